@@ -1,0 +1,89 @@
+package dataModels.Sport;
+
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import share.VariableStore;
+
+import views.LeagueViewController;
+
+/**
+ * Loads the league tables off the main thread. The list is handed over through scoreList; the
+ * String result is always null.
+ */
+public class ReadLeagues extends AsyncTask<Void, Void, String> {
+    Fragment activity = null;
+    List<League> scoreList;
+    
+    public ReadLeagues(Fragment activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            // Any exception here leaves scoreList null, and then onPostExecute updates nothing.
+            String leagueDataString = VariableStore.getInstance().getSettingManager(activity.getActivity()).leagueData();
+            scoreList = readJsonLeagues(leagueDataString);
+            Collections.sort(scoreList);
+            
+        } catch(Exception xx) {
+            System.out.println(xx.toString());
+            
+        }
+        return null;
+    }
+    @Override
+    protected void onPostExecute(String result) {
+        // Assumes the fragment is a LeagueViewController. isDistroyed keeps a closed view from
+        // being updated.
+        LeagueViewController activitRef = (LeagueViewController) activity;
+        if (activitRef != null && !activitRef.isDistroyed &&
+                scoreList != null) {
+            (activitRef).updateList(scoreList);
+        }
+    }
+    protected void onProgressUpdate(String... text) {
+    }
+    
+    
+    /**
+     * Each top-level key is a league name mapped to a league object. Invalid JSON yields an empty
+     * list.
+     */
+    public static List<League> readJsonLeagues(String json) {
+        List<League> rssArray = new ArrayList<>();
+        try {
+            JSONObject jsonRootObject = new JSONObject(json);
+            Iterator<String> iter = jsonRootObject.keys();
+            while (iter.hasNext()) {
+                String key = iter.next();
+                try {
+                    JSONObject leagueJson = jsonRootObject.getJSONObject(key);
+                    League el = new League(leagueJson, key);
+                    rssArray.add(el);
+                } catch (JSONException e) {
+                    System.out.println(e.toString());
+                }
+            }
+        } catch (Exception xx) {
+            System.out.println(xx.toString());
+        }
+        
+        // This sort sits outside the try, so a non-numeric leagueId throws to the caller.
+        Collections.sort(rssArray);
+        return rssArray;
+    }
+}

@@ -1,0 +1,245 @@
+package views;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.valvirel.dakke.R;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import dataBaseSQL.appSetting.AppSetting;
+import dataBaseSQL.teamPushNotificationName.TeamPushNotificationName;
+
+import dataModels.SettingCellData;
+import dataModels.Sport.TeamNames;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import share.ShareCalculation;
+import share.VariableStore;
+
+/**
+ * Main settings screen. The whole list is rebuilt from stored settings on every onResume.
+ */
+public class SettingViewController extends Activity {
+    private LinearLayout rootLayout;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.setting_view_controller);
+        this.rootLayout = (LinearLayout) findViewById(R.id.root_setting_layout);
+        this.rootLayout.setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        TextView tv_menu = (TextView) findViewById(R.id.toolbar_back);
+        tv_menu.setText(new StringBuilder(" ").append(getString(R.string.icon_back)).append("   ").toString());
+        tv_menu.setTextColor(VariableStore.getInstance().redColour());
+        tv_menu.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        tv_menu.setTextSize(30.0f);
+        tv_menu.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                SettingViewController.this.finish();
+            }
+        });
+        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        tv_title.setText("تنظیمات");
+        tv_title.setTextColor(VariableStore.getInstance().redColour());
+        tv_title.setTypeface(VariableStore.getInstance().getBahijiYekanBoldFont());
+        tv_title.setTextSize(24.0f);
+        ((Toolbar) findViewById(R.id.main_toolbar)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        Answers.getInstance().logCustom(new CustomEvent("Opened Setting View"));
+    }
+
+    public void onResume() {
+        super.onResume();
+        // updateView appends a new ListView each time. Clearing first keeps returning to this
+        // screen from stacking lists.
+        this.rootLayout.removeAllViews();
+        // Team names are read only when the store has none. The list is built right after,
+        // whatever the read yields.
+        if (VariableStore.getInstance().getTeams() == null || VariableStore.getInstance().getTeams().size() == 0) {
+            new TeamNames(this).read();
+        }
+        updateView(true);
+    }
+
+    public void updateView(boolean addSportTeams) {
+        SeparatedListAdapter adapter = new SeparatedListAdapter(this);
+        List<SettingCellData> settingCellDatas = new ArrayList();
+        int index = 0;
+        Boolean haveMultiSupport = Boolean.valueOf(false);
+        if (VariableStore.getInstance().getSupportCountries() != null && VariableStore.getInstance().getSupportCountries().size() > 1) {
+            haveMultiSupport = Boolean.valueOf(true);
+        }
+        // There are 8 fixed rows (4 toggles, 4 menu entries), plus 1 for the World Cup toggle and
+        // 1 for country choice. Both on gives 10, neither gives 8. The size must equal the number
+        // of rows added below.
+        String[] sNores = new String[(((VariableStore.getInstance().isShowWorldcup2018() ? 1 : 0) + 8) + (haveMultiSupport.booleanValue() ? 1 : 0))];
+        SettingCellData cellData = new SettingCellData();
+        cellData.name = "خبر فوری";
+        AppSetting instantNews = new AppSetting();
+        instantNews.load("PushNews", this);
+        // Only a stored value of exactly "1" (full regex match) turns this on. Unset or any other
+        // value means off.
+        if (instantNews.getValue() == null || !instantNews.getValue().matches("1")) {
+            cellData.isSelected = Boolean.valueOf(false);
+        } else {
+            cellData.isSelected = Boolean.valueOf(true);
+        }
+        cellData.isPushNews = true;
+        sNores[0] = "GeneralNews";
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "دریافت قیمت ارز";
+        AppSetting instantPrice = new AppSetting();
+        instantPrice.load("PushPrice", this);
+        if (instantPrice.getValue() == null || !instantPrice.getValue().matches("1")) {
+            cellData.isSelected = Boolean.valueOf(false);
+        } else {
+            cellData.isSelected = Boolean.valueOf(true);
+        }
+        cellData.isPushPrice = true;
+        sNores[1] = "GeneralPrice";
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "صدای نوتیفیکیشن";
+        AppSetting notificationSound = new AppSetting();
+        notificationSound.load("NotificationSound", this);
+        // Unlike the other toggles, notification sound counts as on when nothing is stored.
+        if (notificationSound.getValue() == null || notificationSound.getValue().matches("1")) {
+            cellData.isSelected = Boolean.valueOf(true);
+        } else {
+            cellData.isSelected = Boolean.valueOf(false);
+        }
+        cellData.isNotificationSound = true;
+        sNores[2] = "NotificationSound";
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "نمایش در شب";
+        AppSetting nightMode = new AppSetting();
+        nightMode.load("NightMode", this);
+        if (nightMode.getValue() == null || !nightMode.getValue().matches("1")) {
+            cellData.isSelected = Boolean.valueOf(false);
+        } else {
+            cellData.isSelected = Boolean.valueOf(true);
+        }
+        cellData.isNightMode = true;
+        sNores[3] = "NightMode";
+        settingCellDatas.add(cellData);
+        if (VariableStore.getInstance().isShowWorldcup2018()) {
+            cellData = new SettingCellData();
+            cellData.name = "نتایج جام جهانی";
+            AppSetting worldCup = new AppSetting();
+            worldCup.load("world_cup", this);
+            if (worldCup.getValue() == null || !worldCup.getValue().matches("1")) {
+                cellData.isSelected = Boolean.valueOf(false);
+            } else {
+                cellData.isSelected = Boolean.valueOf(true);
+            }
+            cellData.isWorldCupLiveScore = true;
+            sNores[4] = "world_cup";
+            settingCellDatas.add(cellData);
+            // With the World Cup row present, every later row shifts one slot. For example,
+            // "bookmarklist" moves from index 4 to 5.
+            index = 0 + 1;
+        }
+        cellData = new SettingCellData();
+        cellData.name = "لیست نشاندارها ...";
+        // These strings are the row keys handed to SettingCell, so their exact spelling matters,
+        // including "NewsSoueces".
+        sNores[4 + index] = "bookmarklist";
+        settingCellDatas.add(cellData);
+        index++;
+        cellData = new SettingCellData();
+        cellData.name = "منابع خبری ...";
+        sNores[4 + index] = "NewsSoueces";
+        settingCellDatas.add(cellData);
+        index++;
+        cellData = new SettingCellData();
+        cellData.name = "موضوعات خبری ...";
+        sNores[4 + index] = "NewsTopics";
+        settingCellDatas.add(cellData);
+        index++;
+        cellData = new SettingCellData();
+        cellData.name = "ترتیب نمایش موضوعات ...";
+        sNores[4 + index] = "TagOrder";
+        settingCellDatas.add(cellData);
+        index++;
+        // Country choice appears only when more than one supported country is known.
+        if (haveMultiSupport.booleanValue()) {
+            cellData = new SettingCellData();
+            cellData.name = "انتخاب کشور ...";
+            sNores[4 + index] = "SelectCountry";
+            settingCellDatas.add(cellData);
+            index++;
+        }
+        adapter.addSection("آخرین خبر", new SettingCell(this, settingCellDatas, sNores));
+        if (addSportTeams) {
+            Set<TeamPushNotificationName> teams = VariableStore.getInstance().getSelectedTeams();
+            // A null set omits the section. An empty set still gives a section holding only the
+            // trailing "more teams" row.
+            if (teams != null) {
+                int j = 0;
+                settingCellDatas = new ArrayList();
+                // The extra slot is for the trailing "more teams" row. Team rows follow the set's
+                // iteration order.
+                String[] tempArray = new String[(teams.size() + 1)];
+                for (TeamPushNotificationName team : teams) {
+                    cellData = new SettingCellData();
+                    cellData.name = team.teamName;
+                    cellData.isSelected = Boolean.valueOf(team.isSelected());
+                    cellData.imageName = team.imageURL;
+                    cellData.team = team;
+                    tempArray[j] = Integer.toString(team.getTeamId());
+                    settingCellDatas.add(cellData);
+                    j++;
+                }
+                // A blank cell whose key is "more teams".
+                cellData = new SettingCellData();
+                settingCellDatas.add(cellData);
+                tempArray[j] = "more teams";
+                adapter.addSection("نتیجه مسابقات ورزشی", new SettingCell(this, settingCellDatas, tempArray));
+            }
+        }
+        settingCellDatas = new ArrayList();
+        // Five fixed contact rows, one key per cell in the same order.
+        String[] contactNores = new String[5];
+        cellData = new SettingCellData();
+        cellData.name = "پشتیبانی";
+        contactNores[0] = "support";
+        cellData.isContactUs = true;
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "سایت";
+        contactNores[1] = "site";
+        cellData.isContactUs = true;
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "نظر دهی";
+        contactNores[2] = "rate";
+        cellData.isContactUs = true;
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "توییتر";
+        contactNores[3] = "twitter";
+        cellData.isContactUs = true;
+        settingCellDatas.add(cellData);
+        cellData = new SettingCellData();
+        cellData.name = "فیسبوک";
+        contactNores[4] = "facebook";
+        cellData.isContactUs = true;
+        settingCellDatas.add(cellData);
+        adapter.addSection("تماس با ما", new SettingCell(this, settingCellDatas, contactNores));
+        ListView view = new ListView(this);
+        view.setVerticalScrollBarEnabled(false);
+        view.setAdapter(adapter);
+        ShareCalculation.setDividorForList(view);
+        this.rootLayout.addView(view);
+    }
+}

@@ -1,0 +1,86 @@
+package com.dordetro.trackingsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dordetro.trackingvolley.DefaultRetryPolicy;
+import com.dordetro.trackingvolley.NetworkResponse;
+import com.dordetro.trackingvolley.Request;
+import com.dordetro.trackingvolley.Response;
+import com.dordetro.trackingvolley.VolleyController;
+import com.dordetro.trackingvolley.VolleyError;
+import com.dordetro.trackingvolley.toolbox.StringRequest;
+
+import org.apache.http.HttpStatus;
+
+final class TrackingSender {
+
+	private final String trackingUrl = "https://track.lodestar-ads.example";
+
+	/**
+	 * Passed to the AdRequest builder as magnetVersion.
+	 */
+	private final int queueSize = 122;
+	
+	private final String logTag = "Lodestar tracking sdk";
+
+	private Context context;
+
+	private AdRequest client;
+	/**
+	 * Holds the constructor's deviceId; it is appended verbatim to the URL and handed back on
+	 * success.
+	 */
+	String eventData;
+
+	TrackingSender(Context context, String deviceId) {
+		this.context = context;
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder(context);
+		adRequestBuilder.magnetVersion = this.queueSize;
+		this.client = new AdRequest(adRequestBuilder, (byte) 0);
+		this.eventData = deviceId;
+	}
+
+	final void sendEvent(final TrackingServiceListener listener) {
+		long timeStamp = System.currentTimeMillis() / 1000L;
+		// Send time in seconds, kept separate from the event's own EventTimeStamp.
+		String queueString = "&SentTimeStamp="
+				+ String.valueOf(timeStamp);
+		// The pieces are joined with no separator added here, so each appended piece must carry
+		// its own leading "&".
+		String url = trackingUrl
+				+ "/api/tracking/v2/android/trackingevent?"
+				+ client.buildQueryString() + eventData + queueString;
+
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
+				url, new Response.Listener<String>() {
+					@Override
+					public void onResponse(String result) {
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						// Every error response or network failure reports failure to the listener
+						// once.
+						listener.trackingFailed();
+						Log.e(logTag,
+								"Failed sending tracking data", error);
+					}
+				}) {
+			@Override
+			protected Response<String> parseNetworkResponse(
+					NetworkResponse response) {
+				// Success is reported during parsing, and only for status 200; the onResponse
+				// callback does nothing.
+				if (response.statusCode == HttpStatus.SC_OK) {
+					listener.trackingSuccessful(eventData);
+				}
+				return super.parseNetworkResponse(response);
+			}
+		};
+		// A 10 s timeout, 0 retries and a backoff multiplier of 1 mean each event is tried exactly
+		// once.
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+		VolleyController.INSTANCE.addToRequestQueue(context, stringRequest);
+	}
+}

@@ -1,0 +1,14 @@
+package com.dordetro.trackingvolley;
+
+/**
+ * Subclass of NetworkError; the optional Throwable records the underlying cause.
+ */
+public class NoConnectionError extends NetworkError {
+    public NoConnectionError() {
+        super();
+    }
+
+    public NoConnectionError(Throwable reason) {
+        super(reason);
+    }
+}

@@ -1,0 +1,12 @@
+package com.dordetro.trackingvolley;
+
+/**
+ * retry prepares the next attempt, or throws the error when no attempts remain.
+ */
+public interface RetryPolicy {
+    public int getCurrentTimeout();
+
+    public int getCurrentRetryCount();
+
+    public void retry(VolleyError error) throws VolleyError;
+}

@@ -1,0 +1,18 @@
+package com.dordetro.trackingvolley.toolbox;
+
+import com.dordetro.trackingvolley.AuthFailureError;
+import com.dordetro.trackingvolley.Request;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Runs one request with the given additional headers and returns an Apache HttpResponse; I/O and
+ * auth failures are thrown to the caller.
+ */
+public interface HttpStack {
+    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+            throws IOException, AuthFailureError;
+}
