@@ -32,7 +32,7 @@ public class CheckIP extends AsyncTask<Void, Void, String> {
         if(VariableStore.getInstance().getSettingManager(activity)!=null) {
             urlString = VariableStore.getInstance().getSettingManager(activity).ipAPI;
             if(urlString == null || urlString.matches(""))
-                urlString = "http://ip-api.com/json/";
+                urlString = SettingManager.route("http://ip-api.com/json/");
         }
     }
 

@@ -94,7 +94,7 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	}
 	
 	public static String GetUrlBase(){
-		return "https://api.newsapp.example" ; 
+		return SettingManager.route("https://api.newsapp.example") ; 
 	}
 	
 	public static String GetQuery(Context context,String tag, String source, int pageCount,boolean isLatest,String country){

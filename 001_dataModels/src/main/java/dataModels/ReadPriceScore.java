@@ -47,7 +47,7 @@ public class ReadPriceScore extends AsyncTask<Void, Void, String> {
 
             priceList = readPriceListJson(priceString);
 
-            String adUrl = "http://www.newsapp.example/newslives/PriceAd.json";
+            String adUrl = SettingManager.route("http://www.newsapp.example/newslives/PriceAd.json");
             // adPrice stays null if this read returns null or throws; the fragment then receives
             // null.
             String adPriceString = ShareCalculation.readURL(adUrl, 1000);

@@ -24,6 +24,15 @@ public class SettingManager {
     public Setting arabicSetting;
     public Setting outSideIRSetting;
     
+    /**
+     * The run setting dakke.server (for example http://127.0.0.1:8321) sends every server address
+     * in the text to that one host, keeping paths and queries. Unset, the given addresses stay.
+     */
+    public static String route(String text) {
+        String server = System.getProperty("dakke.server", "");
+        return server.isEmpty() ? text : text.replaceAll("\\w+://[\\w.-]+(:\\d+)?", server);
+    }
+
     public SettingManager(JSONObject json, Context inContext) {
         context = inContext;
         

@@ -8,8 +8,10 @@ import android.os.AsyncTask;
 import android.support.multidex.MultiDex;
 
 import com.androidnetworking.AndroidNetworking;
+import com.dordetro.trackingsdk.MagnetSettings;
 import com.dordetro.trackingsdk.MagnetTrackingSDK;
 
+import dataModels.SettingManager;
 import io.branch.referral.Branch;
 
 public class DakkeApplication extends Application {
@@ -30,6 +32,7 @@ public class DakkeApplication extends Application {
                 boolean flag = sp.getBoolean("AndroidMagnetTracker", true);
 
                 if (flag) {
+                    MagnetSettings.INSTANCE.setTrackingUrl(SettingManager.route(MagnetSettings.INSTANCE.getTrackingUrl()));
                     MagnetTrackingSDK.initialize(getApplicationContext(), "YOUR_MAGNET_APP_KEY");
                 }
             }

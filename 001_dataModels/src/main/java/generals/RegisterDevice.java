@@ -13,7 +13,7 @@ import dataBaseSQL.teamPushNotificationName.TeamPushNotificationName;
 import dataModels.ReadNewsList;
 
 import java.util.Date;
-import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class RegisterDevice extends AsyncTask<Void, Void, String> {
                 // Team subscriptions are replayed only when the team list is loaded and non-empty.
                 if(VariableStore.getInstance().getTeams()!=null) {
                     if(VariableStore.getInstance().getTeams().size()>0) {
-                        List<TeamPushNotificationName> selectedTeams = VariableStore.getInstance().getSelectedTeams();
+                        Set<TeamPushNotificationName> selectedTeams = VariableStore.getInstance().getSelectedTeams();
 
                         for (TeamPushNotificationName team : selectedTeams) {
                             RegisterPushNotification.addSubscriptionToTeam(null, team, context,true);

@@ -12,6 +12,7 @@ import co.valvirel.dakke.R;
 import co.valvirel.dakke.client.DakkeAPIClient;
 
 import com.amazonaws.mobileconnectors.apigateway.ApiClientFactory;
+import com.amazonaws.mobileconnectors.apigateway.annotation.Service;
 
 import dataBaseSQL.appSetting.AppSetting;
 import dataBaseSQL.teamPushNotificationName.TeamPushNotificationName;
@@ -591,7 +592,7 @@ public class VariableStore {
 
                 }
 
-                JSONObject object = new JSONObject(jsonString);
+                JSONObject object = new JSONObject(SettingManager.route(jsonString));
 
                 settingManager=new SettingManager(object, activity);
             }catch (Exception ex){
@@ -699,6 +700,7 @@ public class VariableStore {
     public static DakkeAPIClient getGatewayClient(Context context) {
         if (gatewayClient == null) {
             ApiClientFactory factory = new ApiClientFactory();
+            factory.endpoint(SettingManager.route(DakkeAPIClient.class.getAnnotation(Service.class).endpoint()));
             gatewayClient = factory.build(DakkeAPIClient.class);
         }
 

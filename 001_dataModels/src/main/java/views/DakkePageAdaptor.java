@@ -116,7 +116,7 @@ public class DakkePageAdaptor extends FragmentPagerAdapter {
             fragment = new WebFragment();
             Bundle args = new Bundle();
             args.putString("tag", list.get(position));
-            args.putString("url", VariableStore.getInstance().getWebTags().get(list.get(position)));
+            args.putString("url", (String) VariableStore.getInstance().getWebTags().get(list.get(position)));
             fragment.setArguments(args);
         } else {
 

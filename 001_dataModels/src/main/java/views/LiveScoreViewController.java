@@ -160,7 +160,7 @@ public class LiveScoreViewController extends Fragment {
 	}	
 	private void readAdLiveScore() {
         // Low priority; a failure leaves adPrices unchanged, so no ad row is added.
-        AndroidNetworking.get("http://www.livescore-app.example/ads/LiveScoreAd.json").setPriority(Priority.LOW).build().getAsString(new StringRequestListener() {
+        AndroidNetworking.get(SettingManager.route("http://www.livescore-app.example/ads/LiveScoreAd.json")).setPriority(Priority.LOW).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 adPrices = ReadLiveScore.readScoreAd(response);

@@ -45,6 +45,7 @@ import dataModels.ReadAds;
 import dataModels.ReadNewsList;
 import dataModels.ReadNewsTitles;
 import dataModels.ReadSetting;
+import dataModels.SettingManager;
 
 import generals.RegisterDevice;
 
@@ -159,7 +160,7 @@ public class NewsListFragment extends Fragment {
             progressLayout.setPadding(pixel,0,45,0);
         }
         else {
-            String imageUrl = "http://app.example/ads/" + VariableStore.getInstance().getLogoAdImageName();
+            String imageUrl = SettingManager.route("http://app.example/ads/") + VariableStore.getInstance().getLogoAdImageName();
             ImageLoader.getInstance().displayImage(imageUrl, progressImage);
         }
         setProgressBarVisibility(View.INVISIBLE);

@@ -148,7 +148,7 @@ public class PriceViewController extends Fragment {
 
     private void readAdPrice()
     {
-        AndroidNetworking.get("http://www.priceads.example/live/PriceAd.json")
+        AndroidNetworking.get(SettingManager.route("http://www.priceads.example/live/PriceAd.json"))
                 .setPriority(Priority.LOW)
                 .build().getAsString(new StringRequestListener() {
 

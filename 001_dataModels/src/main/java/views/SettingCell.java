@@ -414,7 +414,7 @@ public class SettingCell extends ArrayAdapter<String>
                 String CountrySymbol = selectCountrySetting.getValue();
                 // mEntryValue must be a key of getSupportCountries(). An unknown key gives null
                 // here and throws at the toLowerCase call below.
-                String country = VariableStore.getInstance().getSupportCountries().get(mEntryValue);
+                String country = (String) VariableStore.getInstance().getSupportCountries().get(mEntryValue);
                 // String.matches treats the stored value as a whole-string regex, compared after
                 // lower-casing both sides.
                 if (CountrySymbol != null && CountrySymbol.toLowerCase().matches(country.toLowerCase()))
@@ -446,11 +446,11 @@ public class SettingCell extends ArrayAdapter<String>
                                     break;
                                 }
                             }
-                            countrySetting.setValue(VariableStore.getInstance().getSupportCountries().get(other));
+                            countrySetting.setValue((String) VariableStore.getInstance().getSupportCountries().get(other));
                             VariableStore.getInstance().setAf_country(other.toLowerCase().matches("af"));
                         } else {
                             Data.isSelected = true;
-                            countrySetting.setValue(VariableStore.getInstance().getSupportCountries().get(mEntryValue));
+                            countrySetting.setValue((String) VariableStore.getInstance().getSupportCountries().get(mEntryValue));
                             VariableStore.getInstance().setAf_country(mEntryValue.toLowerCase().matches("af"));
                         }
                         countrySetting.update(context);

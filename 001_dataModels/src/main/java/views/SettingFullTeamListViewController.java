@@ -63,7 +63,7 @@ public class SettingFullTeamListViewController extends Activity{
         String baseUrl =  VariableStore.getInstance().getSettingManager(this).baseUrl();
         SeparatedListAdapter adapter = new SeparatedListAdapter(this);
         SettingCell settingCell;
-        Hashtable<String, List<TeamPushNotificationName>> sportTeams = VariableStore.getInstance().getTeams();
+        Hashtable<String, List> sportTeams = VariableStore.getInstance().getTeams();
         // With no teams the screen still gets an empty list and the toolbar.
         if(sportTeams != null) {
             // Reverse keys order and use them for team adapters

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import dataModels.SettingManager;
+
 import share.ShareCalculation;
 import share.VariableStore;
 
@@ -44,7 +46,7 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
             if (readAd){
                 // The ad source is fetched directly, not through SettingManager, so it has no
                 // fallback.
-                String adURl = "http://ads.example/livescore/LiveScoreAd.json";
+                String adURl = SettingManager.route("http://ads.example/livescore/LiveScoreAd.json");
                 String adData = ShareCalculation.readURL(adURl, 1000);
                 // adPrice stays null when ads are not requested or the fetch throws, and
                 // updateList then receives null.

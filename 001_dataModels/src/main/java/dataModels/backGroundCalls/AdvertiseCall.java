@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
+
+import dataModels.SettingManager;
 import android.util.Log;
 
 import share.ShareCalculation;
@@ -43,7 +45,7 @@ public class AdvertiseCall extends AsyncTask<Void, Void, Boolean> {
             // check that these query values belong together.
             String mac = ShareCalculation.getMD5EncryptedString(adId + uuid + "YOUR_MAC_SALT");
 
-            ShareCalculation.readURL("http://www.adserver.example/" + callType() + "/?ad_id=" + adId + "&platform=android&os=" + os + "&uuid=" + uuid + "&mac=" + mac, 3000);
+            ShareCalculation.readURL(SettingManager.route("http://www.adserver.example/") + callType() + "/?ad_id=" + adId + "&platform=android&os=" + os + "&uuid=" + uuid + "&mac=" + mac, 3000);
 
         } catch(Exception e) {
             Log.v("Exception", e.getMessage());

@@ -41,6 +41,10 @@ final class AdRequest {
 
 	final int magnetVersion;
 
+	AdRequest(Builder builder, byte unused) {
+		this(builder);
+	}
+
 	private AdRequest(Builder builder) {
 		this.adUnitId = builder.adUnitId;
 		this.deviceInfo = builder.deviceInfo;

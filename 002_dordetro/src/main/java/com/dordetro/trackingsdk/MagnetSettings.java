@@ -8,6 +8,8 @@ public enum MagnetSettings {
 
     boolean loggingEnabled = false;
     private boolean debugMode = false;
+    private boolean throwExceptions = false;
+    private String trackingUrl = "https://track.lodestar-ads.example";
     private boolean autoTrack = true;
     private boolean sound = true;
     private boolean fullScreen = false;
@@ -39,4 +41,12 @@ public enum MagnetSettings {
         this.sound = value;
     }
 
+
+    public final String getTrackingUrl() {
+        return this.trackingUrl;
+    }
+
+    public final void setTrackingUrl(String value) {
+        this.trackingUrl = value;
+    }
 }

@@ -3,19 +3,19 @@ package com.dordetro.trackingsdk;
 import android.content.Context;
 import android.util.Log;
 
-import com.dordetro.trackingvolley.DefaultRetryPolicy;
-import com.dordetro.trackingvolley.NetworkResponse;
-import com.dordetro.trackingvolley.Request;
-import com.dordetro.trackingvolley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.dordetro.trackingvolley.VolleyController;
-import com.dordetro.trackingvolley.VolleyError;
-import com.dordetro.trackingvolley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.apache.http.HttpStatus;
 
 final class TrackingSender {
 
-	private final String trackingUrl = "https://track.lodestar-ads.example";
+	private final String trackingUrl = MagnetSettings.INSTANCE.getTrackingUrl();
 
 	/**
 	 * Passed to the AdRequest builder as magnetVersion.

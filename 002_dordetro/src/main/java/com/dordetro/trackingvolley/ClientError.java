@@ -1,5 +1,7 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Subclass of ServerError, so handlers that catch ServerError also catch this.
  */

@@ -1,5 +1,9 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Runs one request and returns its response, or throws VolleyError.
  */

@@ -1,5 +1,7 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.NetworkError;
+
 /**
  * Subclass of NetworkError; the optional Throwable records the underlying cause.
  */

@@ -1,5 +1,9 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Posts a request's parsed response or its error; one overload also takes a Runnable.
  */

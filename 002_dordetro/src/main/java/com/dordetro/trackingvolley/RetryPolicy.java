@@ -1,5 +1,7 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.VolleyError;
+
 /**
  * retry prepares the next attempt, or throws the error when no attempts remain.
  */

@@ -1,5 +1,7 @@
 package com.dordetro.trackingvolley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Has only the default constructor, so it never carries a response.
  */

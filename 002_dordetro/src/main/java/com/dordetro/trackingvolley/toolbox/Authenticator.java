@@ -1,6 +1,6 @@
 package com.dordetro.trackingvolley.toolbox;
 
-import com.dordetro.trackingvolley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * getAuthToken may fail with AuthFailureError; invalidateAuthToken discards the given token.

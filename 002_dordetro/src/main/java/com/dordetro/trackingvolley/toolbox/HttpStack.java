@@ -1,7 +1,7 @@
 package com.dordetro.trackingvolley.toolbox;
 
-import com.dordetro.trackingvolley.AuthFailureError;
-import com.dordetro.trackingvolley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

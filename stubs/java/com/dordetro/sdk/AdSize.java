@@ -1,0 +1,22 @@
+/* Stand-in for the Magnet ad SDK's AdSize (com.dordetro.sdk, not served by the package registry):
+ * a custom ad size in dp, as views/NewsDetailsViewController.java builds it. */
+package com.dordetro.sdk;
+
+public class AdSize {
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,28 @@
+/* Stand-in for Google Cloud Messaging's GoogleCloudMessaging (com.google.android.gms.gcm, not in the
+ * served play-services/firebase AARs): only getInstance(Context) and getMessageType(Intent). */
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleCloudMessaging {
+
+    /** The type of an ordinary downstream message. */
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context;
+    }
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context == null ? null : context.getApplicationContext());
+    }
+
+    /** The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none. */
+    public String getMessageType(Intent intent) {
+        String type = intent == null ? null : intent.getStringExtra("message_type");
+        return type != null ? type : MESSAGE_TYPE_MESSAGE;
+    }
+}
