@@ -15,16 +15,4 @@ public class ANError extends Exception {
         this.errorBody = errorBody;
         this.errorDetail = errorDetail;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorBody() {
-        return errorBody;
-    }
-
-    public String getErrorDetail() {
-        return errorDetail;
-    }
 }

@@ -56,21 +56,4 @@ public class MagnetNativeExpress {
             }
         });
     }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public FrameLayout getContainer() {
-        return container;
-    }
-
-    /** The MagnetAdSize or AdSize of the last load. */
-    public Object getAdSize() {
-        return adSize;
-    }
-
-    public boolean isAutoResizeHeight() {
-        return autoResizeHeight;
-    }
 }

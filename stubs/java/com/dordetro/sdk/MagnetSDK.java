@@ -20,8 +20,4 @@ public class MagnetSDK {
     public static MagnetSettings getSettings() {
         return SETTINGS;
     }
-
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }

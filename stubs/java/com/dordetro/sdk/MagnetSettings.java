@@ -14,12 +14,4 @@ public class MagnetSettings {
     public void setSound(boolean sound) {
         this.sound = sound;
     }
-
-    public boolean isTestMode() {
-        return testMode;
-    }
-
-    public boolean isSound() {
-        return sound;
-    }
 }

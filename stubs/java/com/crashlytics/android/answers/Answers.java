@@ -24,11 +24,4 @@ public class Answers {
             events.add(event);
         }
     }
-
-    /** A copy of the events logged so far, oldest first. */
-    public List<CustomEvent> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
 }

@@ -2,7 +2,6 @@
  * registry): a named event with attributes; putCustomAttribute returns this so calls chain. */
 package com.crashlytics.android.answers;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,18 +22,5 @@ public class CustomEvent {
     public CustomEvent putCustomAttribute(String key, Number value) {
         attributes.put(key, value);
         return this;
-    }
-
-    public String getEventName() {
-        return eventName;
-    }
-
-    public Map<String, Object> getCustomAttributes() {
-        return Collections.unmodifiableMap(attributes);
-    }
-
-    @Override
-    public String toString() {
-        return "CustomEvent{" + eventName + ", " + attributes + "}";
     }
 }

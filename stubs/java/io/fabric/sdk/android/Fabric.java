@@ -24,12 +24,4 @@ public class Fabric {
         singleton = new Fabric(context == null ? null : context.getApplicationContext(), kits);
         return singleton;
     }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
 }
