@@ -46,8 +46,10 @@ public class StubServer {
     private final Set<String> teams = ConcurrentHashMap.newKeySet();               // "uuid:teamId"
     private final List<String> tracking = new CopyOnWriteArrayList<>();            // raw tracking queries
     private final List<String> adCalls = new CopyOnWriteArrayList<>();             // "viewads?<query>" / "clickads?<query>"
+    private final List<String> newsQueries = new CopyOnWriteArrayList<>();         // raw /v1.0/news queries
     private volatile boolean trackingFails;
     private volatile String countryCode = "IR";
+    private volatile Integer androidVersion;                                         // overrides settings.json's android_version when set
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8321, args.length > 1 ? args[1] : "stubs/data");
@@ -78,6 +80,7 @@ public class StubServer {
     // ---- inspection / control for tests ----
     public List<String> trackingQueries() { return new ArrayList<>(tracking); }
     public List<String> adCalls() { return new ArrayList<>(adCalls); }
+    public List<String> newsQueries() { return new ArrayList<>(newsQueries); }
     public Map<String, String> subscriptions() { return new TreeMap<>(subscriptions); }
     public Set<String> endpoints() { return new TreeSet<>(endpoints); }
     public Set<String> teams() { return new TreeSet<>(teams); }
@@ -85,9 +88,11 @@ public class StubServer {
     public int count(String action, String itemName) { return counts.getOrDefault(action + ":" + itemName, initial(action, itemName)); }
     public void setTrackingFails(boolean fail) { trackingFails = fail; }
     public void setCountryCode(String code) { countryCode = code; }
+    /** The newest app version settings_version announces (null: settings.json's android_version). */
+    public void setAndroidVersion(Integer version) { androidVersion = version; }
     public void reset() {
-        counts.clear(); endpoints.clear(); subscriptions.clear(); teams.clear(); tracking.clear(); adCalls.clear();
-        trackingFails = false; countryCode = "IR";
+        counts.clear(); endpoints.clear(); subscriptions.clear(); teams.clear(); tracking.clear(); adCalls.clear(); newsQueries.clear();
+        trackingFails = false; countryCode = "IR"; androidVersion = null;
     }
 
     // ---- HTTP plumbing ----
@@ -151,15 +156,16 @@ public class StubServer {
             if (item != null) return new Reply(200, "text/xml; charset=utf-8", null, bodyXml(item));
         }
         switch (p) {
-            case "/v1.0/news": return json(obj("items", newsList(q)));
+            case "/v1.0/news": newsQueries.add(raw); return json(obj("items", newsList(q)));
             case "/v1.0/news_get_ads": return json(obj("status", "ok", "ads", adsByKey()));
             case "/v1.0/settings": return json(settingsAnswer());
-            case "/v1.0/settings_version": return json(obj("status", "1", "android", settings.get("android_version")));
+            case "/v1.0/settings_version": return json(obj("status", "1", "android", androidVersion != null ? androidVersion : settings.get("android_version")));
             case "/v1.0/create_endpoint": {
                 String token = q.getOrDefault("token", "");
                 if (token.isEmpty()) return json(400, obj("status", "error", "message", "token missing"));
                 String arn = ARN + "endpoint/GCM/dakke_android/" + UUID.nameUUIDFromBytes(token.getBytes(StandardCharsets.UTF_8));
-                endpoints.add(arn);
+                // a token whose endpoint is already known gets SNS's refusal, passed on as a JSON string
+                if (!endpoints.add(arn)) return json("Invalid parameter: Token Reason: Endpoint " + arn + " already exists with the same Token, but different attributes.");
                 return json(obj("EndpointArn", arn));
             }
             case "/v1.0/delete_endpoint": {

@@ -278,10 +278,10 @@ public class NewsTitle implements Serializable {
 		            
 		         // images
 		            NodeList imageNode = document.getElementsByTagName("Images") ; 
+		            this.images = new ArrayList<ImageNews>();
 		            if (imageNode.getLength()>0){
 		            	Element img = (Element) imageNode.item(0);
 		            	NodeList listImageNode = img.getElementsByTagName("image") ; 
-		            	this.images = new ArrayList<ImageNews>();
 		            	for (int i = 0 ; i < listImageNode.getLength();i ++){
 		            		Element imgNews = (Element) listImageNode.item(i);
 		            		this.images.add(new ImageNews(ShareCalculation.getNode("url",imgNews), ShareCalculation.getNode("description",imgNews), ShareCalculation.getNode("width",imgNews), ShareCalculation.getNode("height",imgNews)  ));
@@ -313,9 +313,9 @@ public class NewsTitle implements Serializable {
 	                    this.bodyText = this.bodyText.substring(inImageIndex+le);
 	                    
 	                    i++ ;
-		            	// Splitting stops once i exceeds the image count. Any later [IMAGE]
+		            	// Splitting stops once i reaches the image count. Any later [IMAGE]
 		            	// markers stay inside the last segment.
-		            	if (i > this.images.size())
+		            	if (i >= this.images.size())
 		            		break ; 
 	            	}
 	            	

@@ -124,13 +124,13 @@ public class GcmIntentService extends IntentService {
             AppSetting sas = new AppSetting();
             sas.load("NotificationSound", getApplicationContext());
             NotificationCompat.Builder mBuilder ;
-            // The "sound" extra picks a bundled raw sound. Any other value keeps the default
-            // notification sound.
-            if (this.sound.matches("news.wav"))
+            // The "sound" extra picks a bundled raw sound. Any other value, or none, keeps the
+            // default notification sound.
+            if (this.sound != null && this.sound.matches("news.wav"))
             		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.news);
-            else if (this.sound.matches("end.wav"))
+            else if (this.sound != null && this.sound.matches("end.wav"))
         		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.end);
-            else if (this.sound.matches("goal.wav"))
+            else if (this.sound != null && this.sound.matches("goal.wav"))
             		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.goal);
             
             mBuilder =

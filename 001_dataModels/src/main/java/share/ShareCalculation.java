@@ -438,7 +438,7 @@ public class ShareCalculation {
                     targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, text);
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT, Uri.encode(text+'\n'+link));
                 }else if("org.telegram.messenger".equals(packageName))
-                    targetedShareIntent.putExtra(Intent.EXTRA_TEXT, longMessage.replace("@newsreader_app", ""));
+                    targetedShareIntent.putExtra(Intent.EXTRA_TEXT, longMessage.replace("@newsreaderapp", ""));
                 else
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT, longMessage);
                 targetedShareIntent.setPackage(packageName);
@@ -588,7 +588,7 @@ public class ShareCalculation {
         else{
             if (VariableStore.getInstance().getIndexFragment(title) >= 0) {
                 VariableStore.getInstance().removeUntil(title);
-                String target = VariableStore.getInstance().getTwoLastFragment();
+                String target = VariableStore.getInstance().getLastFragment();
                 root.getSupportFragmentManager().popBackStack(target, android.R.id.content);
             }else {
                 VariableStore.getInstance().addFragment(title);

@@ -99,8 +99,8 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
             // including "2", uses the team2 side.
             if(event.team.matches("1")) {
                 AutoResizeTextView textView1 = (AutoResizeTextView) rowView.findViewById(R.id.team1);
-                // For eventId 20 the labels end up showing team1Score on team1 and team2Score on
-                // team2.
+                // For eventId 20 the team's side shows its score and the other side the player's
+                // name.
                 if(event.eventId.matches("20")) {
                     textView1.setText(event.team1Score, BufferType.NORMAL);
                     AutoResizeTextView textView2 = (AutoResizeTextView) rowView.findViewById(R.id.team2);
@@ -108,7 +108,6 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
                     textView2.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
                     textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     textView2.setTextColor(VariableStore.getInstance().grayColour());
-                    textView2.setText(event.team2Score, BufferType.NORMAL);
                 }
                 else {
                     textView1.setText(spaceChar + event.playerName + spaceChar, BufferType.NORMAL);
@@ -134,7 +133,6 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
                     textView1.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
                     textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     textView1.setTextColor(VariableStore.getInstance().grayColour());
-                    textView1.setText(event.team1Score, BufferType.NORMAL);
                 }
                 else {
                     textView2.setText(spaceChar + event.playerName + spaceChar, BufferType.NORMAL);

@@ -239,6 +239,7 @@ public class LiveScoreViewController extends Fragment {
     @Override
     public void onDestroy() {
         isDistroyed = true;
+        myTimer.cancel();
 
         super.onDestroy();
     }

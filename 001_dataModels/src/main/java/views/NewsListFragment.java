@@ -87,7 +87,7 @@ public class NewsListFragment extends Fragment {
     boolean loading,hasMore;
     /**
      * Guards against overlapping loads. It is set before each fetch and cleared 2 s after a
-     * successful render, so both paging and pull-to-refresh are ignored while it is true.
+     * render or a failed fetch, so both paging and pull-to-refresh are ignored while it is true.
      */
     private boolean isUpdatig;
     Context context;
@@ -390,8 +390,8 @@ public class NewsListFragment extends Fragment {
         progressLayout.setVisibility(visible);
     }
     /**
-     * New cache mode fetch. On error only the controls are turned back on, the list is left as it
-     * was, and no dialog is shown.
+     * New cache mode fetch. On error only the controls are turned back on (a failed page is asked
+     * for again on the next scroll), the list is left as it was, and no dialog is shown.
      */
     private void readNewsList(int pageNumber,final String  tag,final String source,final boolean isLatestMode) {
         AppSetting appSetting = new AppSetting();
@@ -411,6 +411,8 @@ public class NewsListFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         mRecyclerView.setEnabled(true);
+                        if (pageNumber > 0) pageCount = pageNumber - 1;
+                        finishedUpdating();
                     }
                 });
     }

@@ -183,7 +183,7 @@ public class PriceViewController extends Fragment {
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int width = displayMetrics.widthPixels;
 
-                FrameLayout layout =(FrameLayout) fragment.getActivity().findViewById(R.id.fullImageLayout);
+                FrameLayout layout =(FrameLayout) fragment.getView().findViewById(R.id.fullImageLayout);
 
                 ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) layout.getLayoutParams();
 

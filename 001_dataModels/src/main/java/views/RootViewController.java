@@ -362,7 +362,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
                                                         getBaseContext().startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.valvirel.dakke"));
-                                                        getBaseContext().startActivity(intent);
+                                                        startActivity(intent);
                                                     }
                                                 } catch (Exception ex) {
                                                     // not found

@@ -366,7 +366,8 @@ public class SettingCell extends ArrayAdapter<String>
                 aSwitch.setChecked(Data.isSelected);
 
                 // Uses a click listener, not a checked-change listener, so programmatic setChecked
-                // calls do not reach it. The request passes the opposite of the cached isSelected.
+                // calls do not reach it. The request passes the opposite of the cached isSelected,
+                // which then follows the switch.
                 aSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -387,6 +388,7 @@ public class SettingCell extends ArrayAdapter<String>
                             }
 
                         }
+                        Data.isSelected = !Data.isSelected;
 
                     }
                 });
@@ -436,7 +438,7 @@ public class SettingCell extends ArrayAdapter<String>
                         countrySetting.load("SelectedCountry", context);
                         // At most one country is stored at a time. Turning the selected country
                         // off stores the first other key found in the map's iteration order
-                        // instead, and the af flag follows that key.
+                        // instead. The af flag follows the stored country code, as at startup.
                         if (Data.isSelected) {
                             Data.isSelected = false;
                             String other = "";
@@ -447,11 +449,11 @@ public class SettingCell extends ArrayAdapter<String>
                                 }
                             }
                             countrySetting.setValue((String) VariableStore.getInstance().getSupportCountries().get(other));
-                            VariableStore.getInstance().setAf_country(other.toLowerCase().matches("af"));
+                            VariableStore.getInstance().setAf_country(countrySetting.getValue().toLowerCase().matches("af"));
                         } else {
                             Data.isSelected = true;
                             countrySetting.setValue((String) VariableStore.getInstance().getSupportCountries().get(mEntryValue));
-                            VariableStore.getInstance().setAf_country(mEntryValue.toLowerCase().matches("af"));
+                            VariableStore.getInstance().setAf_country(countrySetting.getValue().toLowerCase().matches("af"));
                         }
                         countrySetting.update(context);
                         // This calls refresh on selectCountryViewController, so that field must be
@@ -513,11 +515,14 @@ public class SettingCell extends ArrayAdapter<String>
     private void switchChanged(View v,SettingCellData Data)
     {
         Switch aSwitch = (Switch) v;
-        // A tag of 1 on the switch makes this handler return at once. The setChecked calls below
+        // A tag of 1 on the switch makes this handler return at once, after the row's flag takes
+        // the state a failed call put the switch back to. The setChecked calls below
         // change the switch state, which fires the checked-change listener set in getView again
         // and re-enters this method. Only that tag stops the re-entry.
-        if (aSwitch.getTag() != null && (int) aSwitch.getTag() == 1)
+        if (aSwitch.getTag() != null && (int) aSwitch.getTag() == 1) {
+            Data.isSelected = aSwitch.isChecked();
             return;
+        }
         // Team rows update local state first: the team flag, the row flag, storage and the
         // selected-teams list. Only then is the subscription called. If it returns false, every
         // one of those four is put back and the switch is reset.

@@ -3,14 +3,17 @@ package views;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,9 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStart {
 
+    @BeforeClass
+    public static void beforeTheApp() throws Exception {
+        // the server setting is there when DakkeApplication starts; a device has an ANDROID_ID
+        AppHarness.server();
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
     @Test
     public void start() throws Exception {
         System.out.println("stub server on " + AppHarness.server().url());
+        // the provider Android starts with the process
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "co.valvirel.dakke.firebaseinitprovider");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootViewController.class);
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("extra.")) intent.putExtra(name.substring(6), System.getProperty(name));

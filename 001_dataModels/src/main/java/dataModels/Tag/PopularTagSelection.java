@@ -82,7 +82,7 @@ public class PopularTagSelection {
 	 */
 	public void changeIndex(int index, String tag) {
 		boolean if_af = if_af();
-		int currentIndex = getIndex(tag);
+		int currentIndex = getSelectedPopularTags().indexOf(tag);
 		int selectedNumber;
 		if (if_af) {
 			selectedNumber = af_numberOfSelected;
@@ -114,7 +114,7 @@ public class PopularTagSelection {
 	}
 
 	/**
-	 * The position counts manual tags. 0 is the list's first tag and 1 to m are the manual tags.
+	 * The position counts manual tags. 0 is the list's first tag and 1 to m are the other manual tags.
 	 * Then come the list's other tags, skipping any that are also manual. With two manual tags and
 	 * list [a,b,c] where b and c are not manual, c gives 2+2=4. find is used as a regex pattern.
 	 * The method returns -1 when the tag is absent.
@@ -135,7 +135,9 @@ public class PopularTagSelection {
 		}
 		List<String> mannualTags = new ArrayList<String>();
 		for (String manT : VariableStore.getInstance().getMannualTags()) {
-			mannualTags.add(manT.trim());
+			// a manual tag that is the list's first tag is not a tab of its own
+			if (tags.size() == 0 || !manT.trim().equals(tags.get(0)))
+				mannualTags.add(manT.trim());
 		}
 		for (int j = 0; j < mannualTags.size(); j++) {
 			if (mannualTags.get(j).matches(find)) {

@@ -166,9 +166,13 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
                 public void run() {
                     aSwitch.setTag(1);
                     aSwitch.setChecked(!register);
-                    // The stored team selection is reverted together with the switch.
+                    // The stored team selection and the selected-team list are reverted together
+                    // with the switch.
                     team.setSelected(!register);
                     team.update(context);
+                    if (register) VariableStore.getInstance().getSelectedTeams().remove(team);
+                    else VariableStore.getInstance().getSelectedTeams().add(team);
+                    team.updateSelectedTeam();
                     aSwitch.setTag(0);
                 }
             });

@@ -35,7 +35,7 @@ final class DeviceInfo {
 
 		// check permission
 		if (DeviceUtils.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
-			if (DeviceUtils.hasPermission(context, "READ_PHONE_STATE")) {
+			if (DeviceUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
 				TelephonyManager telephonyManager = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE));
 

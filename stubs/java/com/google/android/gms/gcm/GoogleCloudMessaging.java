@@ -8,16 +8,10 @@ import android.content.Intent;
 public class GoogleCloudMessaging {
 
     /** The type of an ordinary downstream message. */
-    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-
-    private final Context context;
-
-    private GoogleCloudMessaging(Context context) {
-        this.context = context;
-    }
+    private static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
     public static GoogleCloudMessaging getInstance(Context context) {
-        return new GoogleCloudMessaging(context == null ? null : context.getApplicationContext());
+        return new GoogleCloudMessaging();
     }
 
     /** The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none. */
