@@ -50,6 +50,8 @@ public class AppStart {
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < root.adapter.getCount(); i++) tabs.add(root.adapter.getPageTitle(i).toString());
         System.out.println("tabs: " + tabs);
+        Intent opened = org.robolectric.Shadows.shadowOf(root).getNextStartedActivity();
+        if (opened != null) System.out.println("opened: " + opened.getComponent().getShortClassName());
         View screen = root.getWindow().getDecorView();
         for (String title : AppHarness.titles(screen, AppHarness.mainFeed(root), 8000)) System.out.println("news: " + title);
         AppHarness.titles(screen, AppHarness.mainFeed(root), 800);
