@@ -84,7 +84,9 @@ public class NewsDetailsViewControllerTest {
         assertTrue(body.get(0).startsWith("تهران - نمایندگان"));
         AppHarness.runUntil(() -> AppHarness.server.count("viewCount", "n101") == views + 1);
         assertEquals(views + 1, AppHarness.server.count("viewCount", "n101"));
-        assertEquals(4, ((ViewGroup) d.findViewById(R.id.RelatedNews)).getChildCount()); // a header, n109, n107, n116
+        ViewGroup related = d.findViewById(R.id.RelatedNews);
+        AppHarness.runUntil(() -> related.getChildCount() >= 4);
+        assertEquals(4, related.getChildCount()); // a header, n109, n107, n116
         assertEquals("سفر هیئت تجاری به همسایگان", text(related(d, 2), R.id.titleLable));
 
         NewsDetailsViewController plain = NewsListFragmentTest.openRow(root, feed, 5); // its XML has no <Images>
