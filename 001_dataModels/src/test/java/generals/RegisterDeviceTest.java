@@ -48,7 +48,7 @@ public class RegisterDeviceTest {
     @Test
     public void newTokenRegistersTheEndpointSubscribesTheTopicsAndReplaysTheTeams() throws Exception {
         RootViewController root = AppHarness.startRoot(null);
-        AppHarness.runUntil(() -> new File(root.getFilesDir(), "teams.xml").exists());
+        AppHarness.runUntil(() -> new File(root.getFilesDir(), "teams.xml").exists() && root.getSharedPreferences("MyPreferences", 0).getInt("TeamNameVersion", 0) > 0); // written in full
         // before the settings, the first load ran RegisterDevice, which asked FirebaseInstanceId for a token: none here yet
         assertEquals("", VariableStore.getInstance().getEndpointException());
         TeamPushNotificationName team = new TeamPushNotificationName();

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.widget.VideoView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -180,7 +182,9 @@ public class NewsDetailsViewControllerTest {
         }
 
         RootViewController missing = start("n999");
-        NewsListFragmentTest.settle();
+        AtomicBoolean answered = new AtomicBoolean(); // queued behind the app's lookup of n999: its answer is in when this runs
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+        AppHarness.runUntil(answered::get);
         assertNull(shadowOf(missing).getNextStartedActivity());
 
         RootViewController section = start("ورزش");

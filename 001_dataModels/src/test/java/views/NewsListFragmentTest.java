@@ -112,6 +112,7 @@ public class NewsListFragmentTest {
         List<String> titles = titles(root, feed);
         assertEquals(11, titles.size()); // page 0 and the ad
         assertEquals("دکه را به دوستانتان معرفی کنید", titles.get(2));
+        AppHarness.runUntil(() -> AppHarness.server.adCalls().contains(ad("viewads")));
         assertTrue(AppHarness.server.adCalls().contains(ad("viewads")));
         row(feed, 2).performClick();
         assertEquals(AppHarness.server.url() + "/web/ad_main.html", shadowOf(root).getNextStartedActivity().getDataString());

@@ -145,6 +145,7 @@ public class SettingViewControllerTest {
         AppHarness.runUntil(() -> AppHarness.server.subscriptions().containsKey(gcm().getString("PushNews", "")));
         assertTrue(subscribed("PushNews"));
         assertTrue(news.isChecked());
+        AppHarness.runUntil(() -> "1".equals(stored("PushNews"))); // the subscribe task writes it after the stored arn
         assertEquals("1", stored("PushNews"));
 
         price.performClick();

@@ -47,8 +47,7 @@ public class TagOrderViewControllerTest {
             AppHarness.runUntil(() -> true);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y1, 0));
-        AppHarness.runUntil(() -> !list.isDragging());
-        Thread.sleep(500); // the drop animation
+        AppHarness.runUntil(() -> !list.isDragging()); // the drop animation ended and the new order was handed on
         AppHarness.runUntil(() -> true);
     }
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import views.AppHarness;
@@ -42,7 +43,7 @@ public class MagnetTrackingSDKTest {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences queue = app.getSharedPreferences("event_tracking_group", 0);
         AppHarness.runUntil(() -> server.trackingQueries().size() >= 2);
-        Thread.sleep(500); // the refusals reach the SDK
+        AppHarness.runUntil(() -> ShadowLog.getLogsForTag("Lodestar tracking sdk").size() >= 2); // the refusals reach the SDK
         List<String> refused = server.trackingQueries();
         assertTrue(refused.get(0).contains("Action=install") || refused.get(1).contains("Action=install"));
         assertTrue(refused.get(0).contains("Action=open") || refused.get(1).contains("Action=open"));
