@@ -76,21 +76,8 @@ public class DakkePageAdaptor extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Manual tags are each counted, even when repeated; a popular tag is added only if not
-        // already present.
-        List<String> tmp = new ArrayList<>();
-
-        for (String str : VariableStore.getInstance().getMannualTags()) {
-            tmp.add(str.trim());
-        }
-
-        for (int i = 0; i < hashTagSelection.getSelectedNumberOfSelected(); i++) {
-            String str = hashTagSelection.getSelectedPopularTags().get(i);
-            if (!tmp.contains(str))
-                tmp.add(str);
-        }
-
-        return tmp.size();
+        // The tabs built with the adapter, so the count always matches getItem and getPageTitle.
+        return list.size();
     }
 
     @Override
