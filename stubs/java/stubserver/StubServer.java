@@ -5,8 +5,7 @@
  * (/api/tracking/v2/android/trackingevent). It routes by path only, because the app keeps the path
  * and query and swaps in this server's scheme+host. Answers are computed from the files in the
  * data directory (news.json, ads.json, settings.json, files/...) and the request; "{host}" in the
- * data becomes this server's own base URL. Control and inspection: GET /recorded,
- * /control/tracking?fail=1|0, /control/ip?countryCode=XX, /control/reset. */
+ * data becomes this server's own base URL. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +25,6 @@ import java.nio.file.Paths;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -35,7 +33,6 @@ public class StubServer {
     static final String ARN = "arn:aws:sns:us-west-2:000000000000:";
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Path dir;
     private final List<Map<String, Object>> news;
     private final Map<String, Object> ads, settings;
@@ -48,7 +45,6 @@ public class StubServer {
     private final List<String> adCalls = new CopyOnWriteArrayList<>();             // "viewads?<query>" / "clickads?<query>"
     private final List<String> newsQueries = new CopyOnWriteArrayList<>();         // raw /v1.0/news queries
     private volatile boolean trackingFails;
-    private volatile String countryCode = "IR";
     private volatile Integer androidVersion;                                         // overrides settings.json's android_version when set
 
     public static void main(String[] args) throws IOException {
@@ -67,15 +63,13 @@ public class StubServer {
         news = (List<Map<String, Object>>) readJson("news.json");
         ads = (Map<String, Object>) readJson("ads.json");
         settings = (Map<String, Object>) readJson("settings.json");
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
         http.start();
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
-    public void stop() { http.stop(0); pool.shutdownNow(); }
 
     // ---- inspection / control for tests ----
     public List<String> trackingQueries() { return new ArrayList<>(tracking); }
@@ -87,12 +81,11 @@ public class StubServer {
     /** Current gateway counter for action "viewCount"/"likeCount" of an item. */
     public int count(String action, String itemName) { return counts.getOrDefault(action + ":" + itemName, initial(action, itemName)); }
     public void setTrackingFails(boolean fail) { trackingFails = fail; }
-    public void setCountryCode(String code) { countryCode = code; }
     /** The newest app version settings_version announces (null: settings.json's android_version). */
     public void setAndroidVersion(Integer version) { androidVersion = version; }
     public void reset() {
         counts.clear(); endpoints.clear(); subscriptions.clear(); teams.clear(); tracking.clear(); adCalls.clear(); newsQueries.clear();
-        trackingFails = false; countryCode = "IR"; androidVersion = null;
+        trackingFails = false; androidVersion = null;
     }
 
     // ---- HTTP plumbing ----
@@ -190,13 +183,7 @@ public class StubServer {
             case "/viewads": case "/clickads":
                 adCalls.add(p.substring(1) + "?" + raw);
                 return empty(200);
-            case "/json": return json(obj("status", "success", "countryCode", countryCode, "query", "127.0.0.1"));
-            case "/recorded":
-                return json(obj("tracking", tracking, "adCalls", adCalls, "endpoints", endpoints(), "subscriptions", subscriptions(),
-                        "teams", teams(), "counts", new TreeMap<>(counts), "trackingFails", trackingFails));
-            case "/control/tracking": trackingFails = "1".equals(q.get("fail")) || "true".equals(q.get("fail")); return json(obj("trackingFails", trackingFails));
-            case "/control/ip": countryCode = q.getOrDefault("countryCode", "IR"); return json(obj("countryCode", countryCode));
-            case "/control/reset": reset(); return json(obj("status", "ok"));
+            case "/json": return json(obj("status", "success", "countryCode", "IR", "query", "127.0.0.1"));
             default: return file(path);
         }
     }

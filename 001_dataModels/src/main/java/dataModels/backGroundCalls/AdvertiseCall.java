@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Log;
 
 import dataModels.SettingManager;
-import android.util.Log;
 
 import share.ShareCalculation;
 
