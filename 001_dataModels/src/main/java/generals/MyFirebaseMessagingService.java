@@ -120,7 +120,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             nSound =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.end);
         else if (sound != null && sound.matches("goal.wav"))
             nSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.goal);
-        String id = "dakke_push_channel_id";
+        boolean soundOn = nnn.getValue() == null || nnn.getValue().matches("1");
+        // From API 26 the channel plays the sound and can't change it once created, so the channel
+        // id names the sound: the given id for the system tone, else the push's sound or "silent".
+        String id = "dakke_push_channel_id" + (!soundOn ? "_silent" : nSound.equals(soundUri) ? "" : "_" + sound);
         NotificationCompat.Builder ncb = new NotificationCompat.Builder(this, id)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -131,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .bigText(message))
                 .setContentText(message); // message for notification
 
-        if (nnn.getValue() == null || nnn.getValue().matches("1"))
+        if (soundOn)
             ncb.setSound(nSound);
         Intent mainAppIntent = new Intent(this, RootViewController.class);
 
@@ -190,6 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
+            mChannel.setSound(soundOn ? nSound : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             nm.createNotificationChannel(mChannel);
         }
 

@@ -78,7 +78,7 @@ public class MyFirebaseMessagingServiceTest {
         Notification n = push("message", "نشست علنی مجلس", "sound", "news.wav", "NewsId", "n101");
         assertEquals("خبر مهم", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("نشست علنی مجلس", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("dakke_push_channel_id", n.getChannelId());
+        assertEquals("dakke_push_channel_id_news.wav", n.getChannelId());
 
         Intent open = tap(n);
         assertEquals(RootViewController.class.getName(), open.getComponent().getClassName());
@@ -88,6 +88,15 @@ public class MyFirebaseMessagingServiceTest {
         AppHarness.runUntil(() -> (detail[0] = shadowOf(root).getNextStartedActivity()) != null);
         assertEquals(NewsDetailsViewController.class.getName(), detail[0].getComponent().getClassName());
         assertEquals("n101", ((dataModels.NewsTitle) detail[0].getSerializableExtra("SelectedNews")).name);
+    }
+
+    @Test
+    public void fromOTheChannelPostedToPlaysTheChosenSoundOrNone() {
+        setting("NotificationSound", "1");
+        Notification goal = push("message", "گل", "sound", "goal.wav");
+        assertEquals("android.resource://co.valvirel.dakke/" + R.raw.goal, nm.getNotificationChannel(goal.getChannelId()).getSound().toString());
+        setting("NotificationSound", "0");
+        assertNull(nm.getNotificationChannel(push("message", "گل", "sound", "goal.wav").getChannelId()).getSound());
     }
 
     @Test
