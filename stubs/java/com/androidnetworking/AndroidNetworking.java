@@ -8,14 +8,11 @@ import com.androidnetworking.common.ANRequest;
 
 public class AndroidNetworking {
 
-    private static Context appContext;
-
     private AndroidNetworking() {
     }
 
-    /** Keeps the application context; requests need nothing else set up. */
+    /** Requests need nothing set up. */
     public static void initialize(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
     }
 
     public static ANRequest.GetRequestBuilder get(String url) {

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class AutoResizeTextView extends TextView {
 
-    public AutoResizeTextView(Context context) {
-        super(context);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

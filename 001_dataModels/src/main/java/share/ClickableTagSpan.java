@@ -14,15 +14,11 @@ import android.widget.TextView;
  */
 public class ClickableTagSpan extends ClickableSpan {
 
-    FragmentActivity activity;
     boolean isTag;
-    boolean hasImage;
     public String leagueId;
 
     public ClickableTagSpan(FragmentActivity activity, boolean isTag, boolean hasImage) {
-        this.activity = activity;
         this.isTag = isTag;
-        this.hasImage = hasImage;
     }
 
     @Override

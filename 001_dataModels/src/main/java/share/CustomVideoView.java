@@ -11,10 +11,6 @@ public class CustomVideoView extends VideoView {
 
     private PlayPauseListener mListener;
 
-    public CustomVideoView(Context context) {
-        super(context);
-    }
-
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

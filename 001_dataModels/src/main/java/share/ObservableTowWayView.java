@@ -16,10 +16,6 @@ public class ObservableTowWayView extends TwoWayView {
     private ListViewObserver mObserver;
     private float mLastX;
 
-    public ObservableTowWayView(Context context) {
-        super(context);
-    }
-
     public ObservableTowWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

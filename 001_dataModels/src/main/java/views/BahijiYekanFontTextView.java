@@ -12,17 +12,8 @@ import share.VariableStore;
  */
 public class BahijiYekanFontTextView extends TextView {
 
-    public BahijiYekanFontTextView(Context context) {
-        super(context);
-        setFont();
-    }
-
     public BahijiYekanFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFont();
-    }
-
-    private void setFont() {
         if (VariableStore.getInstance().getBahijiYekanFont() != null) {
             setTypeface(VariableStore.getInstance().getBahijiYekanFont());
         }

@@ -1,5 +1,5 @@
 /* Stand-in for the Magnet ad SDK's MagnetSDK (com.dordetro.sdk, not served by the package
- * registry): only the members this app calls. No ad service behind it; it keeps what it is given. */
+ * registry): only the members this app calls. No ad service behind it. */
 package com.dordetro.sdk;
 
 import android.content.Context;
@@ -7,13 +7,11 @@ import android.content.Context;
 public class MagnetSDK {
 
     private static final MagnetSettings SETTINGS = new MagnetSettings();
-    private static Context appContext;
 
     private MagnetSDK() {
     }
 
     public static void initialize(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
     }
 
     /** The shared settings; usable before initialize. */

@@ -1,17 +1,13 @@
 /* Stand-in for the Magnet ad SDK's settings object returned by MagnetSDK.getSettings()
- * (com.dordetro.sdk, not served by the package registry): keeps the two flags the app sets. */
+ * (com.dordetro.sdk, not served by the package registry): the two setters the app calls, which
+ * change nothing, as no ad is served. */
 package com.dordetro.sdk;
 
 public class MagnetSettings {
 
-    private boolean testMode;
-    private boolean sound = true;
-
     public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
     }
 
     public void setSound(boolean sound) {
-        this.sound = sound;
     }
 }

@@ -10,9 +10,6 @@ public class IncrementCountRequest {
     private String itemName;
     private String type;
 
-    public IncrementCountRequest() {
-    }
-
     public String getAction() {
         return action;
     }
