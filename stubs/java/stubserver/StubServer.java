@@ -125,13 +125,13 @@ public class StubServer {
         try (OutputStream os = ex.getResponseBody()) { if (!head) os.write(out); }
     }
 
-    /** Raw query split on '&' and the first '='; values are NOT form-decoded ('+' stays '+'). */
+    /** Raw query split on '&' and the first '='; values are form-decoded. */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw != null) for (String part : raw.split("&")) {
             if (part.isEmpty()) continue;
             int eq = part.indexOf('=');
-            q.putIfAbsent(eq < 0 ? part : part.substring(0, eq), eq < 0 ? "" : part.substring(eq + 1));
+            q.putIfAbsent(eq < 0 ? part : part.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return q;
     }
@@ -221,7 +221,7 @@ public class StubServer {
     private List<Map<String, Object>> newsList(Map<String, String> q) {
         List<Map<String, Object>> out = new ArrayList<>();
         if (q.containsKey("q")) {
-            String kw = "1".equals(q.get("search_encoded")) ? b64(q.get("q")) : URLDecoder.decode(q.get("q"), StandardCharsets.UTF_8);
+            String kw = "1".equals(q.get("search_encoded")) ? b64(q.get("q")) : q.get("q");
             for (Map<String, Object> n : news)
                 if (!kw.isEmpty() && (String.valueOf(n.get("Title")).contains(kw) || String.valueOf(n.get("Abstract")).contains(kw))) out.add(n);
             out.sort(NEWEST);
@@ -377,9 +377,9 @@ public class StubServer {
     private static String tail(String s) { return s.substring(s.lastIndexOf('/') + 1); }
     private static int intParam(String s, int dflt) { try { return Integer.parseInt(s); } catch (Exception e) { return dflt; } }
 
-    /** Base64 (as the app sends it: standard alphabet, raw '+' '/' '=') to UTF-8 text; undecodable input is returned as is. */
+    /** Base64 (standard alphabet) to UTF-8 text; undecodable input is returned as is. */
     static String b64(String s) {
-        try { return new String(Base64.getDecoder().decode(s.replace(' ', '+').trim()), StandardCharsets.UTF_8); }
+        try { return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8); }
         catch (IllegalArgumentException e) { return s; }
     }
     private static Set<String> b64List(String s) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,13 +117,13 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 				if (encodedBytes.endsWith("\n")) 
 					encodedBytes = encodedBytes.replace("\n", ""); 
 				
-				query +="?tag="+encodedBytes ; 
+				query +="?tag="+URLEncoder.encode(encodedBytes, "UTF-8") ; 
 			}else if (source != null && source.length() > 0){
 				byte[] encodeBytes = source.getBytes("UTF-8");
 				encodedBytes = Base64.encodeToString(encodeBytes,Base64.DEFAULT);
 				if (encodedBytes.endsWith("\n")) 
 					encodedBytes = encodedBytes.replace("\n", ""); 
-				query +="?source="+encodedBytes ; 
+				query +="?source="+URLEncoder.encode(encodedBytes, "UTF-8") ; 
 			}else{
 				query += "?tag=-1"; 
 			}
@@ -133,7 +134,7 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
                 request =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_sourceSelectionController().deselectedList64Bit() :
                         VariableStore.getInstance().getSourceSelectionController().deselectedList64Bit() ;
 				if (!request.matches(""))
-					query += "&not_source="+request ; 
+					query += "&not_source="+URLEncoder.encode(request, "UTF-8") ; 
 			}
 			
 			// This also applies when the tag was cleared above, so those three tags still get the
@@ -142,7 +143,7 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
                 request =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_topicSelectionController().deselectedList64Bit() :
                         VariableStore.getInstance().getTopicSelectionController().deselectedList64Bit() ;
 				if (!request.matches(""))
-					query += "&not_tag="+request ; 
+					query += "&not_tag="+URLEncoder.encode(request, "UTF-8") ; 
 			}
 			// Pages hold 10 items, so page 3 requests start=30.
 			query += "&start="+Integer.toString(pageCount*10) ; 

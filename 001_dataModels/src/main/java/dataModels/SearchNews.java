@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Base64;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
             }
 
             this.query = ReadNewsList.GetUrlBase() + "/v1.0/news/?";
-            this.query += "q="+encoded;
+            this.query += "q="+URLEncoder.encode(encoded, "UTF-8");
             // Page offset: time 2 gives start=20, meaning results 20 to 29.
             this.query += "&start="+Integer.toString(time*10);
             this.query += "&count="+Integer.toString(10);
@@ -66,7 +67,7 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
         newsList = new ArrayList<NewsTitle>();
 
         try {
-            String json = ShareCalculation.readURL(this.query, 1000);
+            String json = ShareCalculation.readURL(this.query, 4000);
             jsonRead(json);
 
         } catch (Exception e) {

@@ -185,8 +185,8 @@ public class GcmIntentService extends IntentService {
                if (Build.VERSION.SDK_INT <26 )
                {
             	   mNotificationManager.notify(notId, mBuilder.build());
-            	   GcmBroadcastReceiver.completeWakefulIntent(intent);
                }
+               GcmBroadcastReceiver.completeWakefulIntent(intent);
             
            
     }

@@ -392,7 +392,6 @@ public class ShareCalculation {
         HttpGet httpGet = new HttpGet(url);
         try {
             httpClient.execute(httpGet);
-            httpClient.execute(httpGet);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,7 +499,7 @@ public class ShareCalculation {
             System.out.println("Exception while encrypting to md5");
             e.printStackTrace();
         }
-        mdEnc.update(encTarget.getBytes(), 0, encTarget.length());
+        mdEnc.update(encTarget.getBytes());
         String md5 = new BigInteger(1, mdEnc.digest()).toString(16);
         // BigInteger drops leading zero nibbles, so the string is left-padded to the fixed 32
         // characters. For example, a digest starting 0x0a yields 31 characters before padding.

@@ -9,8 +9,7 @@ public class AbsActivity extends AppCompatActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // setFlags overwrites any flags already on the intent; only NO_ANIMATION remains.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         super.startActivity(intent);
 
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);

@@ -143,7 +143,7 @@ public class LeagueViewController extends Fragment {
         }
     }
 
-    private void readLeagues(String leaguesUrl) {
+    private void readLeagues(final String leaguesUrl) {
         AndroidNetworking.get(leaguesUrl)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -156,17 +156,17 @@ public class LeagueViewController extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        // On failure the request moves to the second setting's leagues URL. Every
-                        // further failure repeats this call, so requests continue until one
-                        // succeeds.
+                        // On failure the request moves to the second setting's leagues URL once; a
+                        // failure there ends it.
                         settingManager = VariableStore.getInstance().getSettingManager(getContext());
                         String url = settingManager.getSecondSetting().leaguesUrl();
-                        readLeagues(url);
+                        if (!url.equals(leaguesUrl)) readLeagues(url);
                     }
                 });
     }
 
     public void updateList(List<League> leagues) {
+        if (isDistroyed) return;
 
         totalDeltaY = 0;
 

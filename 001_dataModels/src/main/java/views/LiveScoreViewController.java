@@ -140,7 +140,7 @@ public class LiveScoreViewController extends Fragment {
 			this.readLiveScore(url);
 			return;
 	}
-	private void readLiveScore(String url) {
+	private void readLiveScore(final String url) {
         AndroidNetworking.get(url).setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
@@ -151,10 +151,10 @@ public class LiveScoreViewController extends Fragment {
 
             @Override
             public void onError(ANError error) {
-                // retry with the secondary live score url
+                // retry once with the secondary live score url
                 settingManager = VariableStore.getInstance().getSettingManager(getContext());
-                String url = settingManager.getSecondSetting().livescoreJsonUrl();
-                readLiveScore(url);
+                String second = settingManager.getSecondSetting().livescoreJsonUrl();
+                if (!second.equals(url)) readLiveScore(second);
             }
         });
 	}	
@@ -172,6 +172,7 @@ public class LiveScoreViewController extends Fragment {
         });
 	}	
 	public void updateList(List<SportScore> values,HashMap<String,String> adDic) {
+		if (isDistroyed) return;
 		
 		// A null or empty map keeps the previously stored prices.
 		if(adDic != null && adDic.size() > 0) {

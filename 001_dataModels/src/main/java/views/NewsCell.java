@@ -114,7 +114,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             return newsList.size() + internalAdsSize + adSize;
         }
-        return newsList.size() + adList.size();
+        return newsList.size() + noInternalAds();
     }
 
     private int noInternalAds() {
@@ -151,7 +151,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Point screenSize = new Point();
         display.getSize(screenSize);
         if (viewHolder instanceof AdFrameViewHolder) {
-            AdFrameViewHolder holder = (AdFrameViewHolder) viewHolder;
+            final AdFrameViewHolder holder = (AdFrameViewHolder) viewHolder;
             SpannableStringBuilder cs = new SpannableStringBuilder();
             SpannableString ss = new SpannableString("تبلیغات");
             ss.setSpan(new ForegroundColorSpan(VariableStore.getInstance().redColour()), 0, "تبلیغات".length(), 0);
@@ -182,7 +182,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             magnetAdView.setAdLoadListener(new MagnetAdLoadListener() {
                 @Override
                 public void onReceive() {
-                    adViewCell.setVisibility(View.VISIBLE);
+                    holder.viewCell.setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -432,9 +432,9 @@ public class NewsDetailsViewController extends FragmentActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        // Retry from the secondary server
+                        // Retry once from the secondary server; a failure there ends it.
                         String getUrl = newsTitle.amazonURL.replace(settingManager.outSideIRSetting.baseUrl, settingManager.getSecondSetting().baseUrl);
-                        readNewsDetails(getUrl);
+                        if (!getUrl.equals(url)) readNewsDetails(getUrl);
                     }
                 });
     }
@@ -493,7 +493,7 @@ public class NewsDetailsViewController extends FragmentActivity {
                     Linkify.addLinks(textView, Linkify.WEB_URLS);
                     linearLayout.addView(textView);
                 }
-                if (newsTitleTemp.images.size() > i) {
+                if (newsTitleTemp.images != null && newsTitleTemp.images.size() > i) {
                     ImageNews imagetemp = newsTitleTemp.images.get(i);
                     ImageView imageView = new ImageView(this);
 
@@ -525,11 +525,12 @@ public class NewsDetailsViewController extends FragmentActivity {
 
 
         // Images beyond the number of body parts are appended at the end
-        if (newsTitleTemp.images != null && (newsTitleTemp.images.size()) > newsTitleTemp.bodies.size()) {
+        int placed = newsTitleTemp.bodies == null ? 0 : newsTitleTemp.bodies.size();
+        if (newsTitleTemp.images != null && (newsTitleTemp.images.size()) > placed) {
             // Starting at bodies.size() skips images already placed beside a body part. For
             // example, with 2 parts and 4 images, images 2 and 3 are appended here, tagged imageNo
             // + 2 and imageNo + 3.
-            for (int i = newsTitleTemp.bodies.size(); i < newsTitleTemp.images.size(); i++) {
+            for (int i = placed; i < newsTitleTemp.images.size(); i++) {
                 ImageNews imagetemp = newsTitleTemp.images.get(i);
                 ImageView imageView = new ImageView(this);
 

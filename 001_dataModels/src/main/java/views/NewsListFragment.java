@@ -373,6 +373,7 @@ public class NewsListFragment extends Fragment {
         setProgressBarVisibility(View.VISIBLE);
         pageCount = 0;
         loading = true;
+        hasMore = true;
         segmentedGroup.setAlpha(1);
         mSwipeRefreshLayout.setEnabled(false);
         mRecyclerView.scrollToPosition(0);
@@ -411,6 +412,8 @@ public class NewsListFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         mRecyclerView.setEnabled(true);
+                        setProgressBarVisibility(View.INVISIBLE);
+                        loading = false;
                         if (pageNumber > 0) pageCount = pageNumber - 1;
                         finishedUpdating();
                     }
@@ -479,9 +482,9 @@ public class NewsListFragment extends Fragment {
                     }
                 }
                 filterFullList();
-                // With two or fewer matches the page is not shown. The old cache mode fetches the
-                // next page straight away to fill the list.
-                if(filerList.size()<=2) {
+                // In the old cache mode, with two or fewer matches the page is not shown and the
+                // next page is fetched straight away to fill the list.
+                if(filerList.size()<=2 && !VariableStore.getInstance().NewCacheVersion()) {
                     mSwipeRefreshLayout.post(new Runnable() {
                         @Override
                         public void run() {

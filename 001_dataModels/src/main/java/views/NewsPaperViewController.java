@@ -46,6 +46,7 @@ public class NewsPaperViewController extends Fragment {
     private NewsPaperViewController fragment;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public boolean isDistroyed ;
+    private boolean retried;
 
     NestedScrollView nestedScrollView;
 
@@ -112,11 +113,13 @@ public class NewsPaperViewController extends Fragment {
 
             @Override
             public void onError(ANError anError) {
-                // Retry with the configured URL as it is
+                // Retry once with the configured URL as it is
                 settingManager = VariableStore.getInstance().getSettingManager(getContext());
 
                 String url = settingManager.getSecondSetting().newsPaperUrl;
 
+                if (isDistroyed || retried) return;
+                retried = true;
                 readNewsPaper(url);
 
             }
@@ -125,6 +128,7 @@ public class NewsPaperViewController extends Fragment {
     }
 
     public void updateList(HashMap<String,List> map){
+        if (isDistroyed) return;
 
 
         LinearLayout lv = (LinearLayout)fragment.getActivity().findViewById(R.id.newspaperscrollingView);

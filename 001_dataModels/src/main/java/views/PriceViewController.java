@@ -116,7 +116,7 @@ public class PriceViewController extends Fragment {
 
     }
 
-    private void readPriceScore(String url){
+    private void readPriceScore(final String url){
 
         AndroidNetworking.get(url)
                 .setPriority(Priority.HIGH)
@@ -133,13 +133,13 @@ public class PriceViewController extends Fragment {
 
             @Override
             public void onError(ANError anError) {
-                // Retry with the URL from the second setting
+                // Retry once with the URL from the second setting
                 settingManager = VariableStore.getInstance().getSettingManager(getContext());
 
-                String url = settingManager.getSecondSetting().priceUrl;
+                String second = settingManager.getSecondSetting().priceUrl;
 
 
-                readPriceScore(url);
+                if (!second.equals(url)) readPriceScore(second);
 
             }
         });
@@ -167,6 +167,7 @@ public class PriceViewController extends Fragment {
     }
 
     public void updateList(HashMap<String,List> map,HashMap<String,String> adPs){
+        if (isDistroyed) return;
 
 
         LinearLayout lv = (LinearLayout)fragment.getActivity().findViewById(R.id.pricescrollingView);

@@ -359,7 +359,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
                                                         startActivity(intent);
                                                     } else if (versionCode % 3 == 0) {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://myket.ir/Appdetail.aspx?id=co.valvirel.dakke/"));
-                                                        getBaseContext().startActivity(intent);
+                                                        startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.valvirel.dakke"));
                                                         startActivity(intent);

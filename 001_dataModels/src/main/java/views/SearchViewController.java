@@ -196,6 +196,7 @@ public class SearchViewController extends Activity{
             hasMore = false;
             if(fullNewsList.size() == 0) {
                 mRecyclerView.setEnabled(true);
+                mRecyclerView.setAdapter(null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("خطا");
                 alertDialogBuilder.setMessage("خبری پیدا نشد");

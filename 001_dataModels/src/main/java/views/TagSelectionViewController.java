@@ -29,11 +29,7 @@ import share.VariableStore;
  * clickable span in one TextView, and a tap passes the bare tag text to the host activity.
  */
 public class TagSelectionViewController extends AbsFragment {
-    /**
-     * This field is static, so every instance returns the drawer passed to the most recent
-     * newInstance call, not the one it was created with.
-     */
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     private int number;
     private Typeface arshiaFont;
     private TextView title_text;
@@ -52,9 +48,12 @@ public class TagSelectionViewController extends AbsFragment {
 
     public static TagSelectionViewController newInstance(DrawerLayout object, int number) {
         TagSelectionViewController tagSelectionVC = new TagSelectionViewController();
-        drawerLayout = object;
+        tagSelectionVC.drawerLayout = object;
         // Valid values are 0 to 7. Any other value leaves only the heading line in the text.
-        tagSelectionVC.number = number;
+        // Kept in the arguments, so a fragment the system recreates shows the same group.
+        Bundle args = new Bundle();
+        args.putInt("number", number);
+        tagSelectionVC.setArguments(args);
         return tagSelectionVC;
     }
 
@@ -73,6 +72,7 @@ public class TagSelectionViewController extends AbsFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         super.onCreate(savedInstanceState);
+        number = getArguments().getInt("number");
         // This is read at draw time by every tag span, so changing it affects all tags on their
         // next redraw.
         currentHashTagColor = VariableStore.getInstance().getRedColour();

@@ -38,11 +38,11 @@ public class ReadNewsListTest {
         VariableStore.getInstance().setTopicSelectionController(topics);
         VariableStore.getInstance().setAf_country(false);
 
-        String notSource = "&not_source=2K7YqNix2KLZhtmE2KfbjNmG", notTag = "&not_tag=2YjYsdiy2LQ=";
+        String notSource = "&not_source=2K7YqNix2KLZhtmE2KfbjNmG", notTag = "&not_tag=2YjYsdiy2LQ%3D";
         assertEquals("/v1.0/news/?tag=-1" + notSource + notTag + "&start=0&count=10&order=important&platfrom=android", query(c, null, null, 0, false, null));
         assertEquals("/v1.0/news/?tag=-1" + notSource + notTag + "&start=20&count=10&order=time&country=IR&platfrom=android", query(c, "پیشخوان", null, 2, true, "IR"));
-        assertEquals("/v1.0/news/?tag=2YjYsdiy2LTbjA==" + notSource + "&start=10&count=10&order=important&platfrom=android", query(c, "ورزشی", null, 1, false, ""));
-        assertEquals("/v1.0/news/?source=2LLZiNmF24zYqg==" + notTag + "&start=0&count=10&order=important&platfrom=android", query(c, null, "زومیت", 0, false, null));
+        assertEquals("/v1.0/news/?tag=2YjYsdiy2LTbjA%3D%3D" + notSource + "&start=10&count=10&order=important&platfrom=android", query(c, "ورزشی", null, 1, false, ""));
+        assertEquals("/v1.0/news/?source=2LLZiNmF24zYqg%3D%3D" + notTag + "&start=0&count=10&order=important&platfrom=android", query(c, null, "زومیت", 0, false, null));
 
         // the stub server applies them: no sport topic and no خبرآنلاین in the main feed
         List<String> names = new ArrayList<>();

@@ -1,6 +1,7 @@
 package generals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import views.RootViewController;
@@ -55,5 +57,11 @@ public class GcmIntentServiceTest {
         Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals(RootViewController.class.getName(), tap[tap.length - 1].getComponent().getClassName());
         assertEquals("n101", tap[tap.length - 1].getStringExtra("newsId"));
+
+        // from API 26 the push is left to the FCM path, and the device may sleep again
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("NewsId", "n102"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

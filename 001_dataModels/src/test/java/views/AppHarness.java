@@ -10,9 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import co.valvirel.dakke.R;
 import org.robolectric.Robolectric;
@@ -34,6 +42,27 @@ public class AppHarness {
             System.setProperty("dakke.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * A slow or broken host in front of the stub server: each request is counted by path and waits
+     * for the gate, then gets the stub server's answer for its path, or HTTP 500 under /down.
+     */
+    public static HttpServer host(CountDownLatch gate, Map<String, Integer> hits) throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            hits.merge(path, 1, Integer::sum);
+            try { gate.await(); } catch (InterruptedException e) { }
+            byte[] body = new byte[0];
+            if (!path.startsWith("/down")) try (InputStream in = new URL(server.url() + path).openStream()) { body = in.readAllBytes(); } catch (Exception e) { }
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        host.setExecutor(Executors.newCachedThreadPool());
+        host.start();
+        return host;
     }
 
     /** Runs the main thread until the condition holds, as the app's own callbacks arrive. */

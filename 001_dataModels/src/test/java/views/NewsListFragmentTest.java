@@ -146,6 +146,7 @@ public class NewsListFragmentTest {
             feed.scrollBy(0, 100000);
             assertFalse(feed.isEnabled());
             AppHarness.runUntil(() -> feed.isEnabled()); // the failed page's answer
+            assertEquals(View.INVISIBLE, root.adapter.getItem(0).getView().findViewById(R.id.progressBarLayout).getVisibility());
         } finally {
             System.setProperty("dakke.server", server);
         }
@@ -159,6 +160,10 @@ public class NewsListFragmentTest {
         assertEquals("رونمایی از گوشی تاشوی تازه", titles.get(10));
         assertEquals("گشایش موزه تازه در اصفهان", titles.get(11));
         assertEquals(NewsCell.AdFrameViewHolder.class, feed.findViewHolderForAdapterPosition(12).getClass()); // the ad SDK's row
+        idle(3000);
+        screen(root, feed);
+        feed.scrollBy(0, 100000); // the feed's end: an empty page
+        AppHarness.runUntil(() -> feed.isEnabled());
 
         idle(3000);
         VariableStore.getInstance().setAdMap(null);
@@ -168,6 +173,11 @@ public class NewsListFragmentTest {
         AppHarness.runUntil(() -> feed.getAdapter().getItemCount() == 11 && VariableStore.getInstance().getAdMap().containsKey("-1"));
         assertEquals(11, feed.getAdapter().getItemCount());
         assertTrue(VariableStore.getInstance().getAdMap().containsKey("-1"));
+        idle(3000);
+        screen(root, feed);
+        feed.scrollBy(0, 100000); // after the pull, the next page loads again
+        AppHarness.runUntil(() -> feed.getAdapter().getItemCount() > 11);
+        assertTrue(feed.getAdapter().getItemCount() > 11);
     }
 
     @Test
@@ -199,6 +209,13 @@ public class NewsListFragmentTest {
         tapWord(row(sport, 0), "#ورزشی");
         assertEquals(0, root.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(5, root.pager.getCurrentItem());
+        AppHarness.runUntil(() -> list(root.adapter.getItem(5)).getAdapter() != null);
+        RecyclerView tab = list(root.adapter.getItem(5));
+        titles(root, tab);
+        tapWord(row(tab, 1), "#ویدیو"); // a tag with a single item
+        RecyclerView video = list(top(root));
+        AppHarness.runUntil(() -> video.getAdapter() != null);
+        assertEquals(1, titles(root, video).size());
     }
 
     @Test
@@ -222,6 +239,9 @@ public class NewsListFragmentTest {
         List<NewsTitle> news = Arrays.asList(new NewsTitle(), new NewsTitle(), new NewsTitle());
         NewsTitle ad = new NewsTitle();
         ad.index = 1; // row 12: needs 11 news
+        VariableStore.getInstance().setShowAd(false); // no ad rows: the ad's slot lies past the news, so no row for it either
+        assertEquals(3, new NewsCell(null, news, Arrays.asList(ad), "").getItemCount());
+        VariableStore.getInstance().setShowAd(true);
         NewsCell cell = new NewsCell(null, news, Arrays.asList(ad), "");
         assertEquals(4, cell.getItemCount());
         assertEquals(2, cell.getItemViewType(2)); // a slot without an internal ad: the ad SDK's frame

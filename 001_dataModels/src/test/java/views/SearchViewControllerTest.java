@@ -57,10 +57,15 @@ public class SearchViewControllerTest {
         NewsDetailsViewController opened = NewsListFragmentTest.openRow(search, results, 1);
         assertEquals("پیروزی پرسپولیس در دربی تهران", ((TextView) opened.findViewById(R.id.titleLable)).getText().toString());
 
+        box.setQuery("ترکیه‌ای", true); // its Base64 holds a '+', which the query carries encoded
+        AppHarness.runUntil(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("دیدار وزیر خارجه با همتای ترکیه‌ای"), NewsListFragmentTest.titles(search, results));
+
         box.setQuery("زلزله", true);
         AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog nothing = ShadowDialog.getLatestDialog();
         assertNotNull(nothing);
         assertEquals("خبری پیدا نشد", ((TextView) nothing.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, NewsListFragmentTest.titles(search, results).size()); // the last word's news are gone
     }
 }

@@ -6,6 +6,7 @@ import static views.SettingViewControllerTest.*;
 
 import android.widget.Switch;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -24,7 +25,7 @@ public class SettingSourceSelectionListViewControllerTest {
         Set<String> out = new HashSet<>();
         for (String part : query.split("&"))
             if (part.startsWith(key + "="))
-                for (String b64 : part.substring(key.length() + 1).split(","))
+                for (String b64 : URLDecoder.decode(part.substring(key.length() + 1), StandardCharsets.UTF_8).split(","))
                     out.add(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
         return out;
     }

@@ -93,7 +93,7 @@ public class PopularTagSelection {
 		if (index < selectedNumber && currentIndex >= selectedNumber) {
 			increase ++;
 		}
-		if (index >= selectedNumber && currentIndex < selectedNumber) {
+		if (index >= selectedNumber && currentIndex != -1 && currentIndex < selectedNumber) {
 			increase --;
 		}
 		if (if_af) {

@@ -48,7 +48,7 @@ public class AdvertiseCall extends AsyncTask<Void, Void, Boolean> {
             ShareCalculation.readURL(SettingManager.route("http://www.adserver.example/") + callType() + "/?ad_id=" + adId + "&platform=android&os=" + os + "&uuid=" + uuid + "&mac=" + mac, 3000);
 
         } catch(Exception e) {
-            Log.v("Exception", e.getMessage());
+            Log.v("Exception", e.toString());
         }
 
         return true;

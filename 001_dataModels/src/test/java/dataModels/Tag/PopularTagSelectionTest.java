@@ -37,6 +37,8 @@ public class PopularTagSelectionTest {
         assertEquals(Arrays.asList("a", "e", "c"), selection.getPopularList());
         selection.changeIndex(0, "c"); // moved within the tabs
         assertEquals(Arrays.asList("c", "a", "e"), selection.getPopularList());
+        selection.changeIndex(4, "f"); // a new tag below the tabs leaves them as they are
+        assertEquals(Arrays.asList("c", "a", "e"), selection.getPopularList());
 
         assertEquals(Arrays.asList("c", "a", "e"), new PopularTagSelection().getPopularList()); // as saved
     }
