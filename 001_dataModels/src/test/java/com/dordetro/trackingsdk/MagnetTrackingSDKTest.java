@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -67,5 +68,26 @@ public class MagnetTrackingSDKTest {
         for (String q : sent) if (q.contains("Action=news")) custom = q;
         assertTrue(custom.contains("&Group=Share&") && custom.contains("&Label=n101&") && custom.contains("&Value=0&"));
         assertTrue(custom.contains("IMEI=356938035643809"));
+    }
+
+    @Test
+    public void aDeviceWithoutIdsAnAppLabelAsTextAndLoggingOnStillWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // no phone-state permission and no Android id
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals(36, new DeviceInfo(app).uuid.length());
+
+        // the manifest gives the app's label as text, not as a resource
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "Dakke";
+        assertTrue(new TrackingEvent(app, "p", "c", "open", ActionType.Custom).toString().contains("&Label=Dakke"));
+
+        MagnetSettings.INSTANCE.loggingEnabled = true;
+        Logger.log("getVersion");
+        ExceptionLogger.logException(new Exception("no package"));
+        MagnetSettings.INSTANCE.loggingEnabled = false;
+        String log = new String(Files.readAllBytes(Logger.getLogFile().toPath()), "UTF-8");
+        Logger.getLogFile().delete();
+        assertTrue(log.contains(" -- getVersion\n") && log.contains("java.lang.Exception: no package"));
     }
 }

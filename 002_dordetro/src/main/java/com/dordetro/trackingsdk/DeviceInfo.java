@@ -35,7 +35,7 @@ final class DeviceInfo {
 
 		// check permission
 		if (DeviceUtils.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
-			if (DeviceUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+			if (DeviceUtils.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 				TelephonyManager telephonyManager = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE));
 
@@ -56,9 +56,9 @@ final class DeviceInfo {
 		this.appVersion = DeviceUtils.getAppVersionCode(context);
 
 		this.pseudoId = DeviceUtils.getDeviceHardwareId();
-		// First half hashes "imei#androidId" when both exist, otherwise whichever one is present;
-		// second half is the pseudoId hash.
-		this.uuid = new UUID(  (null == this.androidId) ? this.imei.hashCode() :
+		// First half hashes "imei#androidId" when both exist, otherwise whichever one is present
+		// (an empty imei when neither is); second half is the pseudoId hash.
+		this.uuid = new UUID(  (null == this.androidId) ? ((null != this.imei) ? this.imei : "").hashCode() :
 				( (null != this.imei) ? ((this.imei + "#" + this.androidId).hashCode()) :
 						this.androidId.hashCode() ),
 				pseudoId.hashCode()).toString();

@@ -20,7 +20,8 @@ enum Logger {
         return INSTANCE.logFile;
     }
 
-    private File logFile;
+    // On Android java.io.tmpdir is the app's cache directory.
+    private File logFile = new File(System.getProperty("java.io.tmpdir"), "tracking.log");
     Object lock = new Object();
 
     static void log(String message) throws Exception {

@@ -27,8 +27,8 @@ final class TrackingEvent {
 		this.group = "AndroidApp";
 		this.action = action;
 		this.actionType = actionType;
-		// The label is read from the application's label resource.
-		this.label = context.getString(context.getApplicationInfo().labelRes);
+		// The label is the application's label, from its resource or its literal text.
+		this.label = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 		this.value = "1";
 		// Timestamps are whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
 		this.eventTimestamp = System.currentTimeMillis() / 1000L;
