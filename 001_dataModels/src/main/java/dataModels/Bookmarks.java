@@ -26,12 +26,10 @@ public class Bookmarks {
         context = c;
         bookmarks=new HashMap();
         // A missing or unreadable file leaves the map empty, and the exception is dropped.
-        try {
-            FileInputStream fis = c.openFileInput(fileName);
+        try (FileInputStream fis = c.openFileInput(fileName)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             bookmarks = (HashMap) ois.readObject();
             ois.close();
-            fis.close();
         } catch (Exception e) {
         }
     }
@@ -69,12 +67,10 @@ public class Bookmarks {
      * Write errors are dropped, so the map in memory and the file can differ.
      */
     private void save(){
-        try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(bookmarks);
             oos.close();
-            fos.close();
         } catch (Exception e) {
         }
     }

@@ -122,10 +122,8 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
             if(versionName == 0) {
                 InputStream iss;
 
-                // The Arabic list replaces the default when IsArabic is set.
-                iss= context.getResources().openRawResource(R.raw.words);
-                if(VariableStore.getInstance().IsArabic())
-                    iss= context.getResources().openRawResource(R.raw.words_arabic);
+                // The Arabic list is read instead of the default when IsArabic is set.
+                iss= context.getResources().openRawResource(VariableStore.getInstance().IsArabic() ? R.raw.words_arabic : R.raw.words);
 
                 Writer writer = new StringWriter();
                 char[] buffer = new char[1024];

@@ -120,7 +120,7 @@ public class NewsTitle implements Serializable {
             this.amazonURL = getStringValue(news,"AmazonFileURL");
             // Rank is stored one above the server value, so a server rank of 0 becomes 1.
             this.Rank = getIntValue(news,"Rank") + 1 ;
-            this.vRank = getIntValue(news,"vRank");
+            this.vRank = news.optDouble("vRank", 0);
             this.title = getStringValue(news,"Title");
             this.abstractText =getStringValue(news,"Abstract") ;
             if (this.abstractText!= null)

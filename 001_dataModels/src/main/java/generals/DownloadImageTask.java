@@ -34,7 +34,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             URL url = new URL(urlDisplay);
             URLConnection connection = url.openConnection();
             connection.setUseCaches(true);
-            mIcon11 = BitmapFactory.decodeStream((InputStream) connection.getContent());
+            InputStream in = (InputStream) connection.getContent();
+            mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             // On failure the task returns null, and onPostExecute then clears the image.
             return null;

@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService {
 						{
 							 SelectedTeamSaving stsave = new SelectedTeamSaving(getApplicationContext());
 							 if (!stsave.isTeamIdSelected(team1Id) && !stsave.isTeamIdSelected(team2Id))
-									 return;
+							 { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
 						}
 					} catch (NumberFormatException e) {
 					}
@@ -156,14 +156,14 @@ public class GcmIntentService extends IntentService {
             	   // Price and news pushes are dropped when their setting is "0" or was never
             	   // saved. Live results have no such switch.
             	   if (err.getValue() ==null || err.getValue().matches("0"))
-            		    return;
+            		    { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
                }
                else if (newsId != null && !newsId.matches(""))
                {
             	   resultIntent.putExtra("newsId", newsId);
             	   err.load("PushNews", getApplicationContext());
             	   if (err.getValue() ==null || err.getValue().matches("0"))
-            		    return;
+            		    { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
    
                }
                else

@@ -81,6 +81,7 @@ public class URLImageParser implements Html.ImageGetter {
                 // Any failure, including an undecodable stream that yields no drawable, returns
                 // null instead of throwing.
                 Drawable drawable = Drawable.createFromStream(is, "src");
+                is.close();
                 Point point = VariableStore.getInstance().getScreenDensity();
 
                 drawable.setBounds(0, 0, point.x + 0 - 20, 550);

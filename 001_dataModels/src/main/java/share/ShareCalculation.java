@@ -380,6 +380,7 @@ public class ShareCalculation {
         while ((line = rd.readLine()) != null) {
             result += line;
         }
+        rd.close();
         return result;
     }
 

@@ -422,8 +422,8 @@ public class NewsListFragment extends Fragment {
 
     /**
      * Takes one page of results. On page 0 it replaces the list, and on later pages it appends
-     * only entries with a non-empty name not seen before. An empty page sets hasMore to false and
-     * shows the retry dialog. It does nothing once mRecyclerView is null.
+     * only entries with a non-empty name not seen before. An empty page sets hasMore to false, and
+     * an empty first page shows the retry dialog. It does nothing once mRecyclerView is null.
      */
     public void updateList(List<NewsTitle> newsTitles){
 
@@ -563,7 +563,7 @@ public class NewsListFragment extends Fragment {
                     }
                 });
 
-                builder.show();
+                if (pageCount == 0) builder.show();
             }
 
             // Runs once per fragment after its first result, whether that result was a page or an
@@ -651,13 +651,13 @@ public class NewsListFragment extends Fragment {
                         if(this.tag!=null)
                         {
                             for(String tag : newsTitle.tags){
-                                if(tag.matches(this.tag))
+                                if(tag.equals(this.tag))
                                     filerList.add(newsTitle);
                             }
                         }
                         else if(this.source !=null)
                         {
-                            if(this.source.matches(newsTitle.source))
+                            if(this.source.equals(newsTitle.source))
                                 filerList.add(newsTitle);
                         }
                         else if (newsTitle.Rank > 2) {

@@ -194,8 +194,8 @@ public class SearchViewController extends Activity{
             // A null or empty page ends paging for this query; the "nothing found" dialog appears
             // only when no page has returned items.
             hasMore = false;
+            mRecyclerView.setEnabled(true);
             if(fullNewsList.size() == 0) {
-                mRecyclerView.setEnabled(true);
                 mRecyclerView.setAdapter(null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("خطا");

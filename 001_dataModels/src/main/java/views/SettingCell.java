@@ -255,6 +255,7 @@ public class SettingCell extends ArrayAdapter<String>
                     InputStream ims = context.getAssets().open(
                             link);
                     Drawable dr = Drawable.createFromStream(ims, null);
+                    ims.close();
                     imageView.setImageDrawable(dr);
 
                 } catch (IOException ignored) {

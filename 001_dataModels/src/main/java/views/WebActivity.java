@@ -84,7 +84,7 @@ public class WebActivity extends Activity {
                 } else {
                     // The check re-posts itself every 100 ms until the page reports a height above
                     // 0. Only then is the spinner hidden, so a page that never gets content keeps
-                    // polling.
+                    // polling until the screen closes.
                     mHandler.postDelayed(this, 100);
                 }
             }
@@ -112,6 +112,13 @@ public class WebActivity extends Activity {
         Answers.getInstance().logCustom(new CustomEvent("Opened WebView"));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The content check stops with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     public void share() {
         // Uses request code 0.

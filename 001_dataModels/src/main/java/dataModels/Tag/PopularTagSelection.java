@@ -116,7 +116,7 @@ public class PopularTagSelection {
 	/**
 	 * The position counts manual tags. 0 is the list's first tag and 1 to m are the other manual tags.
 	 * Then come the list's other tags, skipping any that are also manual. With two manual tags and
-	 * list [a,b,c] where b and c are not manual, c gives 2+2=4. find is used as a regex pattern.
+	 * list [a,b,c] where b and c are not manual, c gives 2+2=4.
 	 * The method returns -1 when the tag is absent.
 	 */
 	public int getIndex(String find) {
@@ -129,7 +129,7 @@ public class PopularTagSelection {
 		}
 		int counterDuplicate = 0;
 		if (tags.size() > 0) {
-			if (tags.get(0).matches(find)) {
+			if (tags.get(0).equals(find)) {
 				return 0;
 			}
 		}
@@ -140,7 +140,7 @@ public class PopularTagSelection {
 				mannualTags.add(manT.trim());
 		}
 		for (int j = 0; j < mannualTags.size(); j++) {
-			if (mannualTags.get(j).matches(find)) {
+			if (mannualTags.get(j).equals(find)) {
 				return j + 1;
 			}
 		}
@@ -149,7 +149,7 @@ public class PopularTagSelection {
 			if (mannualTags.contains(testFind)) {
 				counterDuplicate++;
 			} else {
-				if (testFind.matches(find)) {
+				if (testFind.equals(find)) {
 					return j + mannualTags.size() - counterDuplicate;
 				}
 			}
