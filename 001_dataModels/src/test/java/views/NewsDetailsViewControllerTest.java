@@ -21,9 +21,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
@@ -36,13 +42,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import co.valvirel.dakke.R;
 import dataBaseSQL.TagTable.TagTable;
 import dataBaseSQL.newsTable.NewsTable;
 import dataModels.Bookmarks;
 import dataModels.NewsTitle;
+import dataModels.SettingManager;
 import share.CustomVideoView;
+import share.VariableStore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +102,27 @@ public class NewsDetailsViewControllerTest {
 
         NewsDetailsViewController plain = NewsListFragmentTest.openRow(root, feed, 5); // its XML has no <Images>
         assertTrue(body(plain).get(0).startsWith("نرخ دلار در بازار آزاد"));
+
+        // both body servers down: the second is asked once, then no more
+        Map<String, Integer> hits = new ConcurrentHashMap<>();
+        HttpServer host = AppHarness.host(new CountDownLatch(0), hits);
+        SettingManager settings = VariableStore.getInstance().getSettingManager(root);
+        try {
+            settings.getMainSetting().baseUrl = "http://127.0.0.1:" + host.getAddress().getPort() + "/down1";
+            settings.getSecondSetting().baseUrl = "http://127.0.0.1:" + host.getAddress().getPort() + "/down2";
+            NewsListFragmentTest.row(feed, 5).performClick();
+            Intent open = shadowOf(root).getNextStartedActivity();
+            NewsTitle news = (NewsTitle) open.getSerializableExtra("SelectedNews");
+            news.body = null;
+            news.amazonURL = settings.getSecondSetting().baseUrl + "/n105.xml";
+            Robolectric.buildActivity(NewsDetailsViewController.class, open.putExtra("SelectedNews", news)).setup();
+            NewsListFragmentTest.settle();
+            hits.keySet().removeIf(path -> !path.endsWith(".xml")); // the body alone
+            assertEquals(new TreeMap<>(Map.of("/down1/n105.xml", 1, "/down2/n105.xml", 1)), new TreeMap<>(hits));
+        } finally {
+            host.stop(0);
+            ReflectionHelpers.setField(VariableStore.getInstance(), "settingManager", null);
+        }
     }
 
     @Test
