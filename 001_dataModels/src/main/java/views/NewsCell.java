@@ -67,7 +67,6 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static int kRowForAdCell = 2;
     private NewsTitle news;
     private String tag;
-    LinearLayout adViewCell;
 
     public NewsCell(Activity context, List<NewsTitle> newsList, List<NewsTitle> ads, String tag) {
         super();
@@ -178,7 +177,6 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The ad row stays collapsed until the ad network reports a received ad. A load that
             // never arrives leaves the row at zero height.
             holder.viewCell.setVisibility(View.GONE);
-            adViewCell = holder.viewCell;
             magnetAdView.setAdLoadListener(new MagnetAdLoadListener() {
                 @Override
                 public void onReceive() {

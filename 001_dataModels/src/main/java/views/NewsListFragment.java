@@ -491,11 +491,9 @@ public class NewsListFragment extends Fragment {
                             mSwipeRefreshLayout.setRefreshing(true);
                         }
                     });
-                    if(!VariableStore.getInstance().NewCacheVersion()) {
-                        pageCount++;
-                        ReadNewsTitles newsTitlesTask = new ReadNewsTitles(this, pageCount);
-                        newsTitlesTask.execute();
-                    }
+                    pageCount++;
+                    ReadNewsTitles newsTitlesTask = new ReadNewsTitles(this, pageCount);
+                    newsTitlesTask.execute();
                 }
                 else
                 {

@@ -114,12 +114,12 @@ public class NewsPaperViewController extends Fragment {
             @Override
             public void onError(ANError anError) {
                 // Retry once with the configured URL as it is
+                if (isDistroyed || retried) return;
+                retried = true;
                 settingManager = VariableStore.getInstance().getSettingManager(getContext());
 
                 String url = settingManager.getSecondSetting().newsPaperUrl;
 
-                if (isDistroyed || retried) return;
-                retried = true;
                 readNewsPaper(url);
 
             }

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +23,6 @@ import java.util.concurrent.Executors;
 import co.valvirel.dakke.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
@@ -80,20 +77,6 @@ public class AppHarness {
         final RootViewController root = Robolectric.buildActivity(RootViewController.class, intent).setup().get();
         runUntil(() -> mainFeed(root).getAdapter() != null && mainFeed(root).getAdapter().getItemCount() > 0);
         return root;
-    }
-
-    /** Closes a home screen once its price and newspaper pages have their answers, which need the screen. */
-    public static void close(ActivityController<RootViewController> home) throws Exception {
-        final List<Fragment> pages = home.get().getSupportFragmentManager().getFragments();
-        runUntil(() -> {
-            for (Fragment f : pages) {
-                if (f.getView() == null) continue;
-                if (f instanceof PriceViewController && f.getView().findViewById(R.id.fullImageView).getVisibility() != View.VISIBLE) return false;
-                if (f instanceof NewsPaperViewController && ((ViewGroup) f.getView().findViewById(R.id.newspaperscrollingView)).getChildCount() == 0) return false;
-            }
-            return true;
-        });
-        home.pause().stop().destroy();
     }
 
     public static RecyclerView mainFeed(RootViewController root) {

@@ -135,7 +135,7 @@ public class LiveScoreViewControllerTest {
         AppHarness.runUntil(() -> list(live) != null && list(live).getAdapter() != null);
         assertEquals(before + 1, timerThreads());
 
-        AppHarness.close(home);
+        home.pause().stop().destroy();
         AppHarness.runUntil(() -> timerThreads() == before);
         assertEquals(before, timerThreads());
     }

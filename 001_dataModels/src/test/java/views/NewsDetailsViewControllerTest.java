@@ -188,8 +188,8 @@ public class NewsDetailsViewControllerTest {
     private static ActivityController<RootViewController> last;
 
     /** The app started from a push or link with its newsId; the screen before it is closed. */
-    private static RootViewController start(String newsId) throws Exception {
-        if (last != null) AppHarness.close(last);
+    private static RootViewController start(String newsId) {
+        if (last != null) last.pause().stop().destroy();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RootViewController.class).putExtra("newsId", newsId);
         return (last = Robolectric.buildActivity(RootViewController.class, i).setup()).get();
     }

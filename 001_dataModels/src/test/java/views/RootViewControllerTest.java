@@ -87,7 +87,6 @@ public class RootViewControllerTest {
             PriceViewControllerTest.openTab(root, "لیگ");
             PriceViewControllerTest.openTab(root, "مطبوعات");
             NewsListFragmentTest.settle();
-            NewsListFragmentTest.settle();
             Map<String, Integer> once = new TreeMap<>();
             for (String p : new String[]{"/down1", "/down2"})
                 for (String f : new String[]{"/newslives/Price.json", "/newslives/LiveScore.json", "/newslives/leagues.json"}) once.put(p + f, 1);

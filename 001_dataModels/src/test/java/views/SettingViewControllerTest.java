@@ -52,7 +52,7 @@ public class SettingViewControllerTest {
 
     /** The first start fetches the server's settings and teams.xml; they apply from the next start. */
     static ActivityController<RootViewController> home() throws Exception {
-        AppHarness.close(root());
+        root().pause().stop().destroy();
         final Context ctx = RuntimeEnvironment.getApplication();
         AppHarness.runUntil(() -> ctx.getSharedPreferences("MyPreferences", 0).contains("countries") && new File(ctx.getFilesDir(), "teams.xml").exists());
         return root();

@@ -32,7 +32,7 @@ public class WebFragmentTest {
         ActivityController<RootViewController> first = Robolectric.buildActivity(RootViewController.class,
                 new Intent(RuntimeEnvironment.getApplication(), RootViewController.class)).setup();
         AppHarness.runUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("web_tags", null) != null);
-        AppHarness.close(first);
+        first.pause().stop().destroy();
 
         // the next start shows the manual tag as a tab after the first one
         RootViewController root = AppHarness.startRoot(null);
