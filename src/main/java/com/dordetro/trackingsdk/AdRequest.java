@@ -137,8 +137,7 @@ final class AdRequest {
 		}
 
 		// Cuts the trailing &, e.g. "a=1&b=2&" becomes "a=1&b=2".
-		int lastIndexOfAMP = querystring.lastIndexOf("&");
-		querystring = querystring.substring(0, lastIndexOfAMP);
+		querystring = querystring.substring(0, querystring.lastIndexOf("&"));
 		return querystring;
 	}
 
@@ -206,7 +205,7 @@ final class AdRequest {
             this.networkOperator = netOper;
 
 
-            SharedPreferences prefs = context.getSharedPreferences("LOCATION_SHARED_PREFS", 0);
+            SharedPreferences prefs = context.getSharedPreferences("LOCATION_SHARED_PREFS", Context.MODE_PRIVATE);
             // get lat, lon & last address
             String latitude = prefs.getString("LOCATION_LATITUDE_KEY", "");
             String longitude = prefs.getString("LOCATION_LONGITUDE_KEY", "");
@@ -231,7 +230,7 @@ final class AdRequest {
 			this.adType = MagnetStepType.MobileBanner;
 			this.isRewarded = false;
 
-			SharedPreferences appPrefs = context.getSharedPreferences("APP_ID_GROUP", 0);
+			SharedPreferences appPrefs = context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
 			// get Auid
 			this.auid = appPrefs.getString("APP_UID_KEY", "");
 
@@ -242,7 +241,7 @@ final class AdRequest {
 			this.targetRestriction = MagnetSettings.INSTANCE.getTargetRestriction();
 
             // get backup Cookie
-            SharedPreferences cookiePrefs = context.getSharedPreferences("APP_COOKIE", 0);
+            SharedPreferences cookiePrefs = context.getSharedPreferences("APP_COOKIE", Context.MODE_PRIVATE);
             this.cookie = cookiePrefs.getString("APP_COOKIE", "");
 
 			// Size defaults to 0 by 0, with a non-rewarded MobileBanner type.

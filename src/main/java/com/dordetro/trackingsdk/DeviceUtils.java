@@ -111,8 +111,7 @@ final class DeviceUtils {
 	 * True when either the calling process or this app holds the permission.
 	 */
 	static boolean hasPermission(Context context, String permission) {
-		int res = context.checkCallingOrSelfPermission(permission);
-		return (res == PackageManager.PERMISSION_GRANTED);
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
@@ -153,7 +152,7 @@ final class DeviceUtils {
 		Set<String> storedApps = null;
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			SharedPreferences prefs = context.getSharedPreferences("TARGETED_APPS", 0);
+			SharedPreferences prefs = context.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE);
 			storedApps = prefs.getStringSet("TARGETED_APPS", null);
 
 		}

@@ -19,24 +19,24 @@ final class ExceptionLogger {
 		}
 		try {
 			// Writing the message result to the logfile
-			String messageObject = Log.getStackTraceString(exception);
+			String stackTrace = Log.getStackTraceString(exception);
 			Date messageDate = Calendar.getInstance().getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",
 					Locale.UK);
 			String dateInFormat = sdf.format(messageDate);
-			String appausbuildversion = DeviceUtils.getDeviceModel() + " - "
+			String deviceAndApiLevel = DeviceUtils.getDeviceModel() + " - "
 					+ Build.VERSION.SDK_INT;
-			String color = appausbuildversion + " - " + dateInFormat + " -- "
-					+ messageObject + "\n";
+			String logLine = deviceAndApiLevel + " - " + dateInFormat + " -- "
+					+ stackTrace + "\n";
 			// Writes made under the shared Logger lock run one at a time, so entries written this
 			// way cannot interleave.
 			synchronized (Logger.INSTANCE.lock) {
 				// The true flag opens the file in append mode, so earlier entries are kept.
-				BufferedWriter aus = new BufferedWriter(new FileWriter(Logger
+				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(Logger
 						.getLogFile(), true));
-				aus.append(color);
-				aus.newLine();
-				aus.close();
+				bufferedWriter.append(logLine);
+				bufferedWriter.newLine();
+				bufferedWriter.close();
 			}
 
 		} catch (Exception e) {

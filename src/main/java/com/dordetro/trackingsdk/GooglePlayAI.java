@@ -13,8 +13,7 @@ public class GooglePlayAI {
         final String PREFS_NAME = "APP_ID_GROUP";
         final String APP_ADVERTISE_KEY = "APP_ADVERTISE_KEY";
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String key = prefs.getString(APP_ADVERTISE_KEY, "");
-        return key;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(APP_ADVERTISE_KEY, "");
     }
 }

@@ -58,16 +58,14 @@ public class MagnetTrackingSDK {
      * Does nothing below API 10. After a successful run, later calls are no-ops because
      * initialized is set.
      */
-    public static void initialize(Context context, String ProductId) {
-        if (android.os.Build.VERSION.SDK_INT < 10) return;
+    public static void initialize(Context context, String productId) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) return;
         if (!initialized) {
             try {
                 appContext = context;
-                appId = ProductId;
+                appId = productId;
                 if (prefs == null)
-                    prefs = appContext.getSharedPreferences(prefsGroupName, 0);
-
-                String productId = ProductId;
+                    prefs = appContext.getSharedPreferences(prefsGroupName, Context.MODE_PRIVATE);
 
                 // The install event is created once and persisted; it is only recreated if the
                 // stored string is missing.
@@ -81,8 +79,6 @@ public class MagnetTrackingSDK {
                     editor.putBoolean(installSentKey, false);
                     editor.apply();
                 }
-
-                productId = ProductId;
 
                 // Each initialize call appends one open event, e.g. queue "a" becomes "a:b".
                 openLock.lock();
@@ -141,7 +137,7 @@ public class MagnetTrackingSDK {
     public static void send(String actionCategory, String action, String label, String value) {
         // Does nothing below API 10. Requires initialize first, since prefs and appId are set
         // there.
-        if (android.os.Build.VERSION.SDK_INT < 10) return;
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) return;
         customLock.lock();
         try{
             String customEventQueueString = prefs.getString(customEventKey, "");
@@ -176,7 +172,7 @@ public class MagnetTrackingSDK {
                 }
 
                 @Override
-                public void trackingSuccessful(String eventTracking) {
+                public void trackingSuccessful(String sentEvent) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean(installSentKey, true);
                     editor.apply();
@@ -195,7 +191,7 @@ public class MagnetTrackingSDK {
                 }
 
                 @Override
-                public void trackingSuccessful(String claimTracking) {
+                public void trackingSuccessful(String sentEvent) {
                     // Success callbacks block on the lock, so removal waits for a running send
                     // loop to release it.
                     openLock.lock();
@@ -207,7 +203,7 @@ public class MagnetTrackingSDK {
                                 eventList.addAll( Arrays.asList(openEventQueueString.split(separator)) );
                                 // Removes only the first matching entry; an identical duplicate
                                 // stays queued.
-                                eventList.remove(claimTracking);
+                                eventList.remove(sentEvent);
                             }
                         }catch (Exception ignored){}
 
@@ -240,8 +236,8 @@ public class MagnetTrackingSDK {
                         // Each queued entry is sent separately with the shared open listener.
                         List<String> eventList = Arrays.asList(eventQueueString.split(separator));
                         for (String event : eventList) {
-                            TrackingSender OpenTrackingSender = new TrackingSender(appContext, event);
-                            OpenTrackingSender.sendEvent(openListener);
+                            TrackingSender openTrackingSender = new TrackingSender(appContext, event);
+                            openTrackingSender.sendEvent(openListener);
                         }
                     }
                 } finally {
@@ -257,7 +253,7 @@ public class MagnetTrackingSDK {
                 }
 
                 @Override
-                public void trackingSuccessful(String claimTracking) {
+                public void trackingSuccessful(String sentEvent) {
                     customLock.lock();
                     try {
                         String customEventQueueString = prefs.getString(customEventKey, "");
@@ -265,7 +261,7 @@ public class MagnetTrackingSDK {
                         try {
                             if (!customEventQueueString.equals("")) {
                                 eventList.addAll( Arrays.asList(customEventQueueString.split(separator)) );
-                                eventList.remove(claimTracking);
+                                eventList.remove(sentEvent);
                             }
                         }catch (Exception ignored){}
 

@@ -20,37 +20,37 @@ final class TrackingSender {
 	/**
 	 * Passed to the AdRequest builder as magnetVersion.
 	 */
-	private final int queueSize = 122;
+	private final int magnetVersion = 122;
 	
 	private final String logTag = "Lodestar tracking sdk";
 
 	private Context context;
 
-	private AdRequest client;
+	private AdRequest adRequest;
 	/**
-	 * Holds the constructor's deviceId; it is appended verbatim to the URL and handed back on
+	 * Holds the constructor's event string; it is appended verbatim to the URL and handed back on
 	 * success.
 	 */
 	String eventData;
 
-	TrackingSender(Context context, String deviceId) {
+	TrackingSender(Context context, String eventData) {
 		this.context = context;
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder(context);
-		adRequestBuilder.magnetVersion = this.queueSize;
-		this.client = new AdRequest(adRequestBuilder, (byte) 0);
-		this.eventData = deviceId;
+		adRequestBuilder.magnetVersion = this.magnetVersion;
+		this.adRequest = new AdRequest(adRequestBuilder, (byte) 0);
+		this.eventData = eventData;
 	}
 
 	final void sendEvent(final TrackingServiceListener listener) {
 		long timeStamp = System.currentTimeMillis() / 1000L;
 		// Send time in seconds, kept separate from the event's own EventTimeStamp.
-		String queueString = "&SentTimeStamp="
+		String sentTimeStamp = "&SentTimeStamp="
 				+ String.valueOf(timeStamp);
 		// The pieces are joined with no separator added here, so each appended piece must carry
 		// its own leading "&".
 		String url = trackingUrl
 				+ "/api/tracking/v2/android/trackingevent?"
-				+ client.buildQueryString() + eventData + queueString;
+				+ adRequest.buildQueryString() + eventData + sentTimeStamp;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {

@@ -5,7 +5,7 @@ package com.dordetro.trackingsdk;
  * queue.
  */
 public interface TrackingServiceListener {
-    void trackingSuccessful(String mpression);
+    void trackingSuccessful(String sentEvent);
 
     void trackingFailed();
 }
