@@ -65,7 +65,7 @@ public class URLImageParser implements Html.ImageGetter {
         @Override
         protected void onPostExecute(Drawable result) {
             // set the bounds from the screen width
-            Point point = VariableStore.getInstance().getScreenDensity();
+            Point point = VariableStore.getInstance().getScreenSize();
                 // Bounds are the screen width minus 20 pixels by a fixed 550 height, whatever the
                 // image's aspect ratio. A 1080-wide screen gives 1060 by 550.
                 urlDrawable.setBounds(0, 0, 0 + point.x - 20, 550);
@@ -82,7 +82,7 @@ public class URLImageParser implements Html.ImageGetter {
                 // null instead of throwing.
                 Drawable drawable = Drawable.createFromStream(is, "src");
                 is.close();
-                Point point = VariableStore.getInstance().getScreenDensity();
+                Point point = VariableStore.getInstance().getScreenSize();
 
                 drawable.setBounds(0, 0, point.x + 0 - 20, 550);
 

@@ -59,9 +59,9 @@ public class VariableStore {
     public void setup(Context context)
     {
         SharedPreferences preferences=context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        boolean val = preferences.getBoolean("IS_IRAN", true);
+        boolean isIran = preferences.getBoolean("IS_IRAN", true);
 
-        VariableStore.getInstance().setIR(val);
+        VariableStore.getInstance().setIR(isIran);
 
         boolean showAndroidAd = preferences.getBoolean("ShowAndroidAd", true);
         boolean newCache = preferences.getBoolean("AndroidNewCacheVersion", true);
@@ -172,13 +172,13 @@ public class VariableStore {
     public boolean isAf_country() { return af_country; }
     public void setAf_country(boolean af_country) {this.af_country=af_country;  }
 
-    private Point screenDensity;
-    public Point getScreenDensity() {
-        return screenDensity;
+    private Point screenSize;
+    public Point getScreenSize() {
+        return screenSize;
     }
 
-    public void setScreenDensity(Point screenDensity) {
-        this.screenDensity=screenDensity;
+    public void setScreenSize(Point screenSize) {
+        this.screenSize=screenSize;
     }
     //endregion
 
@@ -277,8 +277,8 @@ public class VariableStore {
 
     //region Settings
     private Map<String, String> settings;
-    public void setSettings(Map<String, String> list){
-        this.settings = list;
+    public void setSettings(Map<String, String> settings){
+        this.settings = settings;
     }
     /**
      * Same rule as getFullList: the empty map returned for a missing value is not kept.
@@ -309,14 +309,14 @@ public class VariableStore {
 
     //region Hashtags
     private HashTags hashtags;
-    public void setHashtags(HashTags list){
-        this.hashtags = list;
+    public void setHashtags(HashTags hashtags){
+        this.hashtags = hashtags;
     }
     public HashTags getHashtags(){ return this.hashtags; }
 
     private HashTags af_hashtags;
-    public void setAf_hashtags(HashTags list){
-        this.af_hashtags = list;
+    public void setAf_hashtags(HashTags hashtags){
+        this.af_hashtags = hashtags;
     }
     public HashTags getAf_hashtags(){ return  this.af_hashtags; }
     //endregion
@@ -335,11 +335,11 @@ public class VariableStore {
     /**
      * Arguments are body first, then id; a second call with the same id replaces the earlier body.
      */
-    public void addNewsBody(String list, String id){
+    public void addNewsBody(String body, String id){
         if(this.newsBodyList==null){
             this.newsBodyList =new HashMap<String, String>();
         }
-        this.newsBodyList.put(id, list);
+        this.newsBodyList.put(id, body);
     }
 
     private Map<String, List<NewsTitle>> adMap;
@@ -551,8 +551,7 @@ public class VariableStore {
                 // for local setting.json
                 String jsonString ;
                 File file = activity.getFileStreamPath("setting.json");
-                boolean isFileExist = file.exists();
-                if(!isFileExist) {
+                if(!file.exists()) {
                     InputStream inputStream = activity.getResources().openRawResource(R.raw.settingdakke);
 
 
@@ -605,8 +604,8 @@ public class VariableStore {
 
     //region pageCount
     private int pageCount;
-    public void setPageCount(int list){
-        this.pageCount = list;
+    public void setPageCount(int pageCount){
+        this.pageCount = pageCount;
     }
     public int getPageCount(){
         return this.pageCount;
@@ -615,16 +614,16 @@ public class VariableStore {
 
     //region endpoint
     private String endpointRRN="";
-    public void setEndpointRRN(String list){
-        this.endpointRRN = list;
+    public void setEndpointRRN(String endpoint){
+        this.endpointRRN = endpoint;
     }
     public String getEndpointRRN(){
         return this.endpointRRN;
     }
 
     private String endpointException="";
-    public void setEndpointException(String list){
-        this.endpointException = list;
+    public void setEndpointException(String message){
+        this.endpointException = message;
     }
     public String getEndpointException(){
         return this.endpointException;
@@ -634,32 +633,32 @@ public class VariableStore {
 
     //region source selection controller
     private SourceSelectionController sourceSelectionController;
-    public void setSourceSelectionController(SourceSelectionController list){
-        this.sourceSelectionController = list;
+    public void setSourceSelectionController(SourceSelectionController controller){
+        this.sourceSelectionController = controller;
     }
     public SourceSelectionController getSourceSelectionController(){
         return this.sourceSelectionController;
     }
 
     private SourceSelectionController topicSelectionController;
-    public void setTopicSelectionController(SourceSelectionController list){
-        this.topicSelectionController = list;
+    public void setTopicSelectionController(SourceSelectionController controller){
+        this.topicSelectionController = controller;
     }
     public SourceSelectionController getTopicSelectionController(){
         return this.topicSelectionController;
     }
 
     private SourceSelectionController af_sourceSelectionController;
-    public void setAf_sourceSelectionController(SourceSelectionController list){
-        this.af_sourceSelectionController = list;
+    public void setAf_sourceSelectionController(SourceSelectionController controller){
+        this.af_sourceSelectionController = controller;
     }
     public SourceSelectionController getAf_sourceSelectionController(){
         return this.af_sourceSelectionController;
     }
 
     private SourceSelectionController af_topicSelectionController;
-    public void setAf_topicSelectionController(SourceSelectionController list){
-        this.af_topicSelectionController = list;
+    public void setAf_topicSelectionController(SourceSelectionController controller){
+        this.af_topicSelectionController = controller;
     }
     public SourceSelectionController getAf_topicSelectionController(){
         return this.af_topicSelectionController;
@@ -668,8 +667,8 @@ public class VariableStore {
 
     //region Bookmarks
     private Bookmarks bookmarks;
-    public void setBookmarks(Bookmarks list){
-        this.bookmarks = list;
+    public void setBookmarks(Bookmarks bookmarks){
+        this.bookmarks = bookmarks;
     }
     public Bookmarks getBookmarks(){
         return this.bookmarks;

@@ -279,7 +279,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
         Point s = new Point();
         d.getSize(s);
         // Stores the display size in pixels, taken from getSize.
-        VariableStore.getInstance().setScreenDensity(s);
+        VariableStore.getInstance().setScreenSize(s);
         // The two booleans pick sources or topics, and then the general set or the af set. All
         // four controllers are built here, up front.
         VariableStore.getInstance().setSourceSelectionController(new SourceSelectionController(context, true, false));
