@@ -405,8 +405,8 @@ public class ShareCalculation {
         return updateInputStringNumber( String.valueOf(num1) + '/' + String.valueOf(num2) );
     }
 
-    public static Intent share ( Context context , NewsTitle result ){
-        return shareItem(context, result.title+ "\n via @newsreaderapp \n",result.shareURL);
+    public static Intent share ( Context context , NewsTitle news ){
+        return shareItem(context, news.title+ "\n via @newsreaderapp \n",news.shareURL);
     }
 
     /**
@@ -457,10 +457,9 @@ public class ShareCalculation {
      * Returns 0 for null, non-numeric or out-of-range input, so a result of 0 does not prove the
      * text was "0".
      */
-    public static int parseInt(String result){
+    public static int parseInt(String text){
         try{
-            int res = Integer.parseInt(result);
-            return res;
+            return Integer.parseInt(text);
         }
         catch (Exception ex){
             return 0 ;
@@ -476,16 +475,16 @@ public class ShareCalculation {
     }
 
     /**
-     * Logs milliseconds since local midnight, including the DST offset, despite the variable's
-     * name. For example, 00:00:01.5 local logs 1500.
+     * Logs milliseconds since local midnight, including the DST offset. For example, 00:00:01.5
+     * local logs 1500.
      */
     public static void wireTimeNow(String message){
         Calendar myCal = Calendar.getInstance();
         int myOffset = (myCal.get(Calendar.DST_OFFSET) + myCal.get(Calendar.ZONE_OFFSET));
         long myMilliSecs = myCal.getTimeInMillis() + myOffset;
-        long secondPastMidNight = myMilliSecs % (24 * 60 * 60 * 1000L);
+        long millisPastMidnight = myMilliSecs % (24 * 60 * 60 * 1000L);
 
-        Log.d("Timer" , secondPastMidNight + " milliseconds   " + message) ;
+        Log.d("Timer" , millisPastMidnight + " milliseconds   " + message) ;
         System.out.println();
     }
 
@@ -515,27 +514,27 @@ public class ShareCalculation {
      * or black in night mode, and when unselected it keeps the red colour. The shown count is
      * score plus pageCount, plus one while canIncreasePopularity is true.
      */
-    public static void setPopularityButton (TextView v , NewsTitle t , Context con){
+    public static void setPopularityButton (TextView button , NewsTitle news , Context context){
         int color = VariableStore.getInstance().getRedColour();
         Drawable drawable;
-        if(v.isSelected())
+        if(button.isSelected())
             if (VariableStore.getInstance().getNightMode()) {
-                drawable = ContextCompat.getDrawable(con, R.drawable.button_selected_night);
+                drawable = ContextCompat.getDrawable(context, R.drawable.button_selected_night);
                 color = Color.BLACK;
             } else {
                 color = Color.WHITE;
-                drawable = ContextCompat.getDrawable(con, R.drawable.button_selected);
+                drawable = ContextCompat.getDrawable(context, R.drawable.button_selected);
             }
         else{
-            drawable = ContextCompat.getDrawable(con, R.drawable.button_unselected_shape);
+            drawable = ContextCompat.getDrawable(context, R.drawable.button_unselected_shape);
             if (VariableStore.getInstance().getNightMode())
-                drawable = ContextCompat.getDrawable(con, R.drawable.button_unselected_night);
+                drawable = ContextCompat.getDrawable(context, R.drawable.button_unselected_night);
         }
         // setBackground exists only from API 16, so older versions use the deprecated setter.
-        if(Build.VERSION.SDK_INT >= 16)
-            v.setBackground(drawable);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            button.setBackground(drawable);
         else
-            v.setBackgroundDrawable(drawable);
+            button.setBackgroundDrawable(drawable);
 
         SpannableStringBuilder newssb = new SpannableStringBuilder();
         String s = "  \ue600 " ;
@@ -548,9 +547,9 @@ public class ShareCalculation {
         newssb.append(sub);
 
         int increaseScore = 0;
-        if( t.canIncreasePopularity(con))
+        if( news.canIncreasePopularity(context))
             increaseScore = 1 ;
-        s = " " + (t.score + t.pageCount + increaseScore);
+        s = " " + (news.score + news.pageCount + increaseScore);
         s = ShareCalculation.updateInputStringNumber(s);
         s = s + ' ';
 
@@ -561,8 +560,8 @@ public class ShareCalculation {
 
         newssb.append(sub);
 
-        v.setText(newssb, TextView.BufferType.SPANNABLE);
-        v.setTextSize(16);
+        button.setText(newssb, TextView.BufferType.SPANNABLE);
+        button.setTextSize(16);
     }
 
     /**
@@ -593,40 +592,40 @@ public class ShareCalculation {
             }else {
                 VariableStore.getInstance().addFragment(title);
                 if (title.matches("مطبوعات")) {
-                    NewsPaperViewController ss = new NewsPaperViewController();
+                    NewsPaperViewController fragment = new NewsPaperViewController();
                     root.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, ss)
+                            .replace(android.R.id.content, fragment)
                             .addToBackStack(title)
                             .commit();
                 } else if ( title.matches("قیمت") ) {
-                    PriceViewController ss = new PriceViewController();
+                    PriceViewController fragment = new PriceViewController();
                     root.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, ss)
+                            .replace(android.R.id.content, fragment)
                             .addToBackStack(title)
                             .commit();
                 }else if ( title.matches("نتایج") || title.matches("نتیجه") )
                 {
-                    LiveScoreViewController ss = new LiveScoreViewController();
+                    LiveScoreViewController fragment = new LiveScoreViewController();
                     root.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, ss)
+                            .replace(android.R.id.content, fragment)
                             .addToBackStack(title)
                             .commit();
                 }else if ( title.matches("لیگ") || title.matches("جداول") )
                 {
-                    LeagueViewController ss = new LeagueViewController();
+                    LeagueViewController fragment = new LeagueViewController();
                     Bundle data = new Bundle() ;
                     data.putString("titleString", "جدول لیگ ها");
                     if (leagueID != null && leagueID.length() > 0)
                         data.putString("leagueId", leagueID);
-                    ss.setArguments(data);
+                    fragment.setArguments(data);
                     root.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, ss)
+                            .replace(android.R.id.content, fragment)
                             .addToBackStack(title)
                             .commit();
                 }
                 else {
-                    NewsListFragment ss;
-                    ss = new NewsListFragment();
+                    NewsListFragment fragment;
+                    fragment = new NewsListFragment();
                     Bundle data = new Bundle();
                     // A tag takes precedence over a source. When both are null or empty, the
                     // fragment gets an empty bundle with no titleString.
@@ -637,9 +636,9 @@ public class ShareCalculation {
                         data.putString("source", source);
                         data.putString("titleString", source);
                     }
-                    ss.setArguments(data);
+                    fragment.setArguments(data);
                     root.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, ss)
+                            .replace(android.R.id.content, fragment)
                             .addToBackStack(title)
                             .commit();
                 }
@@ -687,13 +686,13 @@ public class ShareCalculation {
      * Sets a one-pixel divider, white in night mode and gray otherwise.
      */
     public static void setDividorForList(ListView listView ){
-        ColorDrawable sage = new ColorDrawable(VariableStore.getInstance().grayColour());
-        Drawable dr ;
+        ColorDrawable grayDivider = new ColorDrawable(VariableStore.getInstance().grayColour());
+        Drawable divider ;
         if ( VariableStore.getInstance().getNightMode() )
-            dr = new ColorDrawable(Color.WHITE);
+            divider = new ColorDrawable(Color.WHITE);
         else
-            dr = sage;
-        listView.setDivider(dr);
+            divider = grayDivider;
+        listView.setDivider(divider);
         listView.setDividerHeight(1);
     }
 
