@@ -45,13 +45,13 @@ public class TagTableDataSource {
 		dbHelper.close();
 	}
 
-	public void createTagTable(String NewsTitle, int tapCount, int scoreCount, int shareCount, int timeInside,
+	public void createTagTable(String tagName, int tapCount, int scoreCount, int shareCount, int timeInside,
 			int catogoryTapCount) {
 		// The name is the primary key, so inserting a name that is already stored fails: insert
 		// returns -1 and the stored row is unchanged.
 		ContentValues values = new ContentValues();
 
-		values.put(DatabaseHelper.TagTable_KEY, NewsTitle);
+		values.put(DatabaseHelper.TagTable_KEY, tagName);
 		values.put(DatabaseHelper.TagTable_TAP_COUNT, tapCount);
 		values.put(DatabaseHelper.TagTable_SCORE_COUNT, scoreCount);
 		values.put(DatabaseHelper.TagTable_SHARE_COUNT, shareCount);
@@ -62,10 +62,10 @@ public class TagTableDataSource {
 
 	}
 
-	public void updateTagTable(String NewsTitle, int tapCount, int scoreCount, int shareCount, int timeInside,
+	public void updateTagTable(String tagName, int tapCount, int scoreCount, int shareCount, int timeInside,
 			int catogoryTapCount) {
 		ContentValues values = new ContentValues();
-		values.put(DatabaseHelper.TagTable_KEY, NewsTitle);
+		values.put(DatabaseHelper.TagTable_KEY, tagName);
 		values.put(DatabaseHelper.TagTable_TAP_COUNT, tapCount);
 		values.put(DatabaseHelper.TagTable_SCORE_COUNT, scoreCount);
 		values.put(DatabaseHelper.TagTable_SHARE_COUNT, shareCount);
@@ -74,7 +74,7 @@ public class TagTableDataSource {
 
 		String selection = DatabaseHelper.TagTable_KEY + " = ?";
 
-		String[] selectionArgs = { NewsTitle };
+		String[] selectionArgs = { tagName };
 
 		// Matches only the row with this name. If there is none, zero rows change and nothing is
 		// written.

@@ -59,11 +59,11 @@ public class AppSetting {
 	/**
 	 *            هذه الدالة تعمل على تحميل قيمة الإعداد
 	 *            من قاعدة البيانات
-	 * @param AppSetting_KEY: عبارة عن مفتاح للوصول للإعداد
+	 * @param settingKey: عبارة عن مفتاح للوصول للإعداد
 	 */
-	public void load(String AppSetting_KEY, Context context) {
+	public void load(String settingKey, Context context) {
 		// Must be set before the query, because getAppSetting selects by getKey().
-		key = AppSetting_KEY;
+		key = settingKey;
 		AppSettingDataSource ds = new AppSettingDataSource(context);
 		ds.open();
 		ds.getAppSetting(this);

@@ -145,11 +145,11 @@ public class AppSettingDataSource {
 	}
 
 	private AppSetting cursorToSetting(Cursor cursor) {
-		AppSetting Tempsetting = new AppSetting();
+		AppSetting appSetting = new AppSetting();
 		// The setters leave each returned object dirty, with isNew false, so update() on it issues
 		// an UPDATE for the same key.
-		Tempsetting.setKey(cursor.getString(0));
-		Tempsetting.setValue(cursor.getString(1));
-		return Tempsetting;
+		appSetting.setKey(cursor.getString(0));
+		appSetting.setValue(cursor.getString(1));
+		return appSetting;
 	}
 }

@@ -26,7 +26,7 @@ public class NewsTableDataSource {
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
 	/**
-	 * Index 0 is the title and index 1 the tap count, as read in loadNews and cursorToSetting.
+	 * Index 0 is the title and index 1 the tap count, as read in loadNews and cursorToNews.
 	 */
 	private String[] allColumns = { DatabaseHelper.NewsTitle_KEY, DatabaseHelper.NewTitle_VALUE };
 
@@ -106,8 +106,8 @@ public class NewsTableDataSource {
 		database.update(DatabaseHelper.TABLE_NewsTable, values, selection, selectionArgs);
 	}
 
-	public void deleteSetting(NewsTable tag) {
-		String key = tag.getNewsName();
+	public void deleteNews(NewsTable newsTable) {
+		String key = newsTable.getNewsName();
 		System.out.println("NewsTables deleted with SettingKey: " + key);
 
 		// تابع الحذف
@@ -120,23 +120,23 @@ public class NewsTableDataSource {
 	 */
 	public List<NewsTable> getAllNewsTable() {
 		// Returns an empty list, not null, when the table is empty.
-		List<NewsTable> appSettings = new ArrayList<NewsTable>();
+		List<NewsTable> newsTables = new ArrayList<NewsTable>();
 
 		Cursor cursor = database.query(DatabaseHelper.TABLE_NewsTable, allColumns, null, null, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			NewsTable appSetting = cursorToSetting(cursor);
-			appSettings.add(appSetting);
+			NewsTable newsTable = cursorToNews(cursor);
+			newsTables.add(newsTable);
 			cursor.moveToNext();
 		}
 
 		// اقفل المؤشر
 		cursor.close();
-		return appSettings;
+		return newsTables;
 	}
 
-	private NewsTable cursorToSetting(Cursor cursor) {
+	private NewsTable cursorToNews(Cursor cursor) {
 		NewsTable newsTable = new NewsTable();
 		// The setters leave each returned object dirty, with isNew false, so update() on it
 		// rewrites the same title.

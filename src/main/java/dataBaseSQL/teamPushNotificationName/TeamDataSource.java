@@ -40,8 +40,8 @@ public class TeamDataSource {
         dbHelper.close();
     }
 
-    public void deleteSetting(TeamPushNotificationName setting) {
-        int id = setting.getTeamId();
+    public void deleteTeam(TeamPushNotificationName team) {
+        int id = team.getTeamId();
         System.out.println("TeamPushNotificationNames deleted with SettingKey: " + id);
         database.delete("TeamPushNotification", "TeamId = " + id, null);
     }
@@ -70,48 +70,48 @@ public class TeamDataSource {
     /**
      * Adds a new row. update uses this only while isNew is set, so a team is inserted once.
      */
-    public void createTeam(String settingKey, int isSelected) {
+    public void createTeam(String teamId, int isSelected) {
         ContentValues values = new ContentValues();
-        values.put("TeamId", settingKey);
+        values.put("TeamId", teamId);
         values.put("IsSelected", isSelected);
         database.insert("TeamPushNotification", null, values);
     }
 
     /**
-     * Changes IsSelected on rows whose TeamId equals settingKey. Nothing is added when no row
+     * Changes IsSelected on rows whose TeamId equals teamId. Nothing is added when no row
      * matches.
      */
-    public void updateTeam(String settingKey, int isSelected) {
+    public void updateTeam(String teamId, int isSelected) {
         ContentValues values = new ContentValues();
-        values.put("TeamId", settingKey);
+        values.put("TeamId", teamId);
         values.put("IsSelected", isSelected);
-        String[] args = {settingKey};
+        String[] args = {teamId};
         database.update("TeamPushNotification", values, "TeamId = ?", args);
     }
 
     public List<TeamPushNotificationName> getAllTeamPushNotificationName() {
-        List<TeamPushNotificationName> settings = new ArrayList<TeamPushNotificationName>();
+        List<TeamPushNotificationName> teams = new ArrayList<TeamPushNotificationName>();
 
         Cursor cursor = database.query("TeamPushNotification", allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TeamPushNotificationName team = cursorToSetting(cursor);
-            settings.add(team);
+            TeamPushNotificationName team = cursorToTeam(cursor);
+            teams.add(team);
             cursor.moveToNext();
         }
         cursor.close();
-        return settings;
+        return teams;
     }
 
     /**
      * Column indexes follow allColumns: 0 is TeamId and 1 is IsSelected. Any non-zero value reads
      * as selected.
      */
-    private TeamPushNotificationName cursorToSetting(Cursor cursor) {
-        TeamPushNotificationName setting = new TeamPushNotificationName();
-        setting.setTeamId(cursor.getInt(0));
-        setting.setSelected(cursor.getInt(1)!=0);
-        return setting;
+    private TeamPushNotificationName cursorToTeam(Cursor cursor) {
+        TeamPushNotificationName team = new TeamPushNotificationName();
+        team.setTeamId(cursor.getInt(0));
+        team.setSelected(cursor.getInt(1)!=0);
+        return team;
     }
 }

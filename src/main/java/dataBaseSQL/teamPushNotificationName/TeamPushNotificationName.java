@@ -22,8 +22,8 @@ public class TeamPushNotificationName {
      * The string is kept as teamName. The lookup uses the int teamId field, so setTeamId must be
      * called first.
      */
-    public void loadTeam(String teamId, Context context) {
-        teamName = teamId;
+    public void loadTeam(String teamName, Context context) {
+        this.teamName = teamName;
         TeamDataSource dataSource;
         dataSource = new TeamDataSource(context);
         dataSource.open();
