@@ -28,10 +28,10 @@ public class DakkeApplication extends Application {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPreferences", 0);
-                boolean flag = sp.getBoolean("AndroidMagnetTracker", true);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+                boolean trackerEnabled = sp.getBoolean("AndroidMagnetTracker", true);
 
-                if (flag) {
+                if (trackerEnabled) {
                     MagnetSettings.INSTANCE.setTrackingUrl(SettingManager.route(MagnetSettings.INSTANCE.getTrackingUrl()));
                     MagnetTrackingSDK.initialize(getApplicationContext(), "YOUR_MAGNET_APP_KEY");
                 }

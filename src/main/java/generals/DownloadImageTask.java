@@ -29,20 +29,20 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // A cache hit skips the network entirely.
         if (getBitmapFromMemCache(urlDisplay) != null)
             return getBitmapFromMemCache(urlDisplay);
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             URL url = new URL(urlDisplay);
             URLConnection connection = url.openConnection();
             connection.setUseCaches(true);
             InputStream in = (InputStream) connection.getContent();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
             // On failure the task returns null, and onPostExecute then clears the image.
             return null;
         }
-        addBitmapToMemoryCache(urlDisplay, mIcon11);
-        return mIcon11;
+        addBitmapToMemoryCache(urlDisplay, bitmap);
+        return bitmap;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     private int dpToPx(int dp) {
         float density = VariableStore.getInstance().getDensity();
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void addBitmapToMemoryCache(String key, Bitmap bitmap) {
@@ -66,6 +66,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     private Bitmap getBitmapFromMemCache(String key) {
-        return (Bitmap) VariableStore.getMemoryCache().get(key);
+        return VariableStore.getMemoryCache().get(key);
     }
 }

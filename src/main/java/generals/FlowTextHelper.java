@@ -16,25 +16,25 @@ public class FlowTextHelper
 	static
 	{
 		// The SDK string is parsed as an integer; leading margin spans need API level 8 or later.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
 			mNewClassAvailable = true;
 	}
 	
-	public static void tryFlowText(String text, View textTop, TextView textView, Display mDisplay)
+	public static void tryFlowText(String text, View textTop, TextView textView, Display display)
 	{
 		if (mNewClassAvailable == false)
 			return;
 		
 		
 		// Measure the view the text should flow around.
-		textTop.measure(mDisplay.getWidth(), mDisplay.getHeight());
+		textTop.measure(display.getWidth(), display.getHeight());
 		int height = textTop.getMeasuredHeight();
 		int width = textTop.getMeasuredWidth();
 		// Number of text lines the top view covers, rounded up: a 100 px view with 30 px text
 		// gives 3.33, so 4 lines.
-		int lineHeight = (int)Math.ceil(height / (textView.getPaint().getTextSize()));
+		int lineCount = (int)Math.ceil(height / (textView.getPaint().getTextSize()));
 		SpannableString ss = new SpannableString(text);
-		ss.setSpan(new MyLeadingMarginSpan2(lineHeight, width), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new MyLeadingMarginSpan2(lineCount, width), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(ss);
 		final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textView.getLayoutParams();
 		final int[] rules = lp.getRules();

@@ -38,7 +38,7 @@ public class GcmIntentService extends IntentService {
     }
     
     String sound ;
-    String mes ;
+    String message ;
     String newsId;
     String gameId;
     String team1Id ;
@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
     	   Bundle extras = intent.getExtras();
            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
            gcm.getMessageType(intent);
-           mes=extras.getString("message");
+           message=extras.getString("message");
            sound=extras.getString("sound");
            newsId=extras.getString("NewsId");
            gameId=extras.getString("GameId");
@@ -84,8 +84,8 @@ public class GcmIntentService extends IntentService {
 						// game with both team ids is dropped unless one of them is selected.
 						if (team1Id!=null && team2Id!=null && !team1Id.matches("") && !team2Id.matches(""))
 						{
-							 SelectedTeamSaving stsave = new SelectedTeamSaving(getApplicationContext());
-							 if (!stsave.isTeamIdSelected(team1Id) && !stsave.isTeamIdSelected(team2Id))
+							 SelectedTeamSaving selectedTeamSaving = new SelectedTeamSaving(getApplicationContext());
+							 if (!selectedTeamSaving.isTeamIdSelected(team1Id) && !selectedTeamSaving.isTeamIdSelected(team2Id))
 							 { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
 						}
 					} catch (NumberFormatException e) {
@@ -96,13 +96,11 @@ public class GcmIntentService extends IntentService {
            else if (newsId!=null)
            {
 
-        	   			BigInteger bi;
 						try {
 							// The id's bytes are read as a big-endian number and cut to its low 32
 							// bits, so "12" gives 0x3132 = 12594. An empty id throws and falls
 							// back to 0.
-							bi = new BigInteger(newsId.getBytes());
-							notId = bi.intValue();
+							notId = new BigInteger(newsId.getBytes()).intValue();
 						} catch (Exception e) {
 							notId = 0;
 						}
@@ -110,28 +108,28 @@ public class GcmIntentService extends IntentService {
 
                // Fallback id from the last five digits of the current millis, 0 to 99999; a time
                // ending 1234567 gives 34567.
-               String t = String.valueOf(new Date().getTime());
-               t= t.substring(t.length()-5);
+               String millis = String.valueOf(new Date().getTime());
+               millis= millis.substring(millis.length()-5);
                if (notId == 0)
-                   notId = Integer.valueOf(t);
+                   notId = Integer.valueOf(millis);
                
                
            
             
-        	Uri sound ;
-            sound= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        	Uri soundUri ;
+            soundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
      
-            AppSetting sas = new AppSetting();
-            sas.load("NotificationSound", getApplicationContext());
+            AppSetting soundSetting = new AppSetting();
+            soundSetting.load("NotificationSound", getApplicationContext());
             NotificationCompat.Builder mBuilder ;
             // The "sound" extra picks a bundled raw sound. Any other value, or none, keeps the
             // default notification sound.
             if (this.sound != null && this.sound.matches("news.wav"))
-            		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.news);
+            		soundUri = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.news);
             else if (this.sound != null && this.sound.matches("end.wav"))
-        		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.end);
+        		soundUri = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.end);
             else if (this.sound != null && this.sound.matches("goal.wav"))
-            		sound = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.goal);
+            		soundUri = Uri.parse("android.resource://" + getPackageName() + "/"+R.raw.goal);
             
             mBuilder =
                  new NotificationCompat.Builder(this).setPriority(NotificationCompat.PRIORITY_MAX).setDefaults(Notification.DEFAULT_ALL)
@@ -139,30 +137,30 @@ public class GcmIntentService extends IntentService {
                         .setContentTitle(title)
                         .setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigTextStyle()
-                                .bigText(mes)).setContentText(mes);
+                                .bigText(message)).setContentText(message);
            // The sound plays only when the setting was never saved or is "1".
-           if (sas.getValue()==null || sas.getValue().matches("1"))
-              mBuilder.setSound(sound);
+           if (soundSetting.getValue()==null || soundSetting.getValue().matches("1"))
+              mBuilder.setSound(soundUri);
            
                Intent resultIntent = new Intent(this, RootViewController.class);
                // This replaces the earlier DEFAULT_ALL, so only vibration stays a default.
                mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                
-               AppSetting err = new AppSetting();
+               AppSetting pushSetting = new AppSetting();
                if (pricePush != null && !pricePush.matches(""))
                {
             	   resultIntent.putExtra("newsId", "قیمت");
-            	   err.load("PushPrice", getApplicationContext());
+            	   pushSetting.load("PushPrice", getApplicationContext());
             	   // Price and news pushes are dropped when their setting is "0" or was never
             	   // saved. Live results have no such switch.
-            	   if (err.getValue() ==null || err.getValue().matches("0"))
+            	   if (pushSetting.getValue() ==null || pushSetting.getValue().matches("0"))
             		    { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
                }
                else if (newsId != null && !newsId.matches(""))
                {
             	   resultIntent.putExtra("newsId", newsId);
-            	   err.load("PushNews", getApplicationContext());
-            	   if (err.getValue() ==null || err.getValue().matches("0"))
+            	   pushSetting.load("PushNews", getApplicationContext());
+            	   if (pushSetting.getValue() ==null || pushSetting.getValue().matches("0"))
             		    { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
    
                }
@@ -182,7 +180,7 @@ public class GcmIntentService extends IntentService {
                NotificationManager mNotificationManager =
                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                // notId allows the notification to be updated later on.
-               if (Build.VERSION.SDK_INT <26 )
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O )
                {
             	   mNotificationManager.notify(notId, mBuilder.build());
                }

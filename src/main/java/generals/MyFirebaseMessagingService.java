@@ -47,19 +47,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotification(RemoteMessage.Notification notification , Map<String, String> messageBody) {
+    private void sendNotification(RemoteMessage.Notification notification , Map<String, String> data) {
 
 
         // These fields are overwritten on every message, and any key missing from the data map
         // leaves its field null.
-        this.message = messageBody.get("message");
-         sound = messageBody.get("sound");
-         newsId = messageBody.get("NewsId");
-         gameId = messageBody.get("GameId");
-         team1Id = messageBody.get("Team1Id");
-         team2Id = messageBody.get("Team2Id");
+        this.message = data.get("message");
+         sound = data.get("sound");
+         newsId = data.get("NewsId");
+         gameId = data.get("GameId");
+         team1Id = data.get("Team1Id");
+         team2Id = data.get("Team2Id");
 
-         pricePush = messageBody.get("PricePush");
+         pricePush = data.get("PricePush");
 
 
         // Title precedence: a non-empty PricePush wins, then an absent or empty NewsId picks the
@@ -91,8 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             recId = 9873928;
         else if (newsId != null) {
             try {
-                BigInteger bigInteger = new BigInteger(newsId.getBytes());
-                recId = bigInteger.intValue();
+                recId = new BigInteger(newsId.getBytes()).intValue();
             } catch (Exception e) {
                 recId = 0;
             }
@@ -108,8 +107,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // An absent NotificationSound setting counts as enabled, the same as "1".
-        AppSetting nnn = new AppSetting();
-        nnn.load("NotificationSound", getApplicationContext());
+        AppSetting soundSetting = new AppSetting();
+        soundSetting.load("NotificationSound", getApplicationContext());
 
         Uri nSound = soundUri;
         // Only the three known sound names map to bundled raw resources; any other or missing name
@@ -120,11 +119,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             nSound =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.end);
         else if (sound != null && sound.matches("goal.wav"))
             nSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.goal);
-        boolean soundOn = nnn.getValue() == null || nnn.getValue().matches("1");
+        boolean soundOn = soundSetting.getValue() == null || soundSetting.getValue().matches("1");
         // From API 26 the channel plays the sound and can't change it once created, so the channel
         // id names the sound: the given id for the system tone, else the push's sound or "silent".
-        String id = "dakke_push_channel_id" + (!soundOn ? "_silent" : nSound.equals(soundUri) ? "" : "_" + sound);
-        NotificationCompat.Builder ncb = new NotificationCompat.Builder(this, id)
+        String channelId = "dakke_push_channel_id" + (!soundOn ? "_silent" : nSound.equals(soundUri) ? "" : "_" + sound);
+        NotificationCompat.Builder ncb = new NotificationCompat.Builder(this, channelId)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.dakkeicon) // notification icon
@@ -185,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Channels exist only from API 26. Recreating an existing channel id does not change its
         // importance, so this can run on every push.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(id, "dakke", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(channelId, "dakke", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("dakke message");
             mChannel.setShowBadge(false); //disables badges
             mChannel.canShowBadge(); // returns false.
@@ -214,8 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendRegistrationToServer(String token) {
-        RegisterDevice aRegister = new RegisterDevice(getApplicationContext(), token);
-        aRegister.execute();
+        new RegisterDevice(getApplicationContext(), token).execute();
     }
 
 

@@ -40,7 +40,7 @@ public class RegisterDevice extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
         try {
             ///send token to server
@@ -97,17 +97,17 @@ public class RegisterDevice extends AsyncTask<Void, Void, String> {
                 VariableStore.getInstance().setEndpointRRN(endpoint);
 
                 storeRegistrationId(context, endpoint);
-                AppSetting setting = new AppSetting();
-                setting.load("PushNews", context);
-                RegisterPushNotification.subscribeGeneralNews(null, context, setting , false,true,false);
-                setting.setValue("1");
-                setting.update(context);
+                AppSetting pushNewsSetting = new AppSetting();
+                pushNewsSetting.load("PushNews", context);
+                RegisterPushNotification.subscribeGeneralNews(null, context, pushNewsSetting , false,true,false);
+                pushNewsSetting.setValue("1");
+                pushNewsSetting.update(context);
 
-                AppSetting setting2 = new AppSetting();
-                setting2.load("PushPrice", context);
-                RegisterPushNotification.subscribeGeneralNews(null, context, setting2, true,false,false);
-                setting2.setValue("1");
-                setting2.update(context);
+                AppSetting pushPriceSetting = new AppSetting();
+                pushPriceSetting.load("PushPrice", context);
+                RegisterPushNotification.subscribeGeneralNews(null, context, pushPriceSetting, true,false,false);
+                pushPriceSetting.setValue("1");
+                pushPriceSetting.update(context);
             }
         }
         catch (Exception e){}
@@ -121,9 +121,8 @@ public class RegisterDevice extends AsyncTask<Void, Void, String> {
 
         String url = ReadNewsList.GetUrlBase() + "/v1.0/create_endpoint/?application_arn=arn:aws:sns:us-west-2:AWS_ACCOUNT_ID:app/GCM/dakke_android&token=" + regid;
 
-        Date date = new Date();
         // The timestamp makes every request URL distinct, so no cached response is reused.
-        url += "&rand=" + date.getTime();
+        url += "&rand=" + new Date().getTime();
         String jsonString = ShareCalculation.readURL(url, 0);
 
         JSONObject jObject = new JSONObject(jsonString);

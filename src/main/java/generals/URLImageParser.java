@@ -25,12 +25,12 @@ public class URLImageParser implements Html.ImageGetter {
     View container;
 
     /*** Construct the URLImageParser which will execute AsyncTask and refresh the container
-     * @param t the view to refresh once an image is loaded
-     * @param c the context
+     * @param container the view to refresh once an image is loaded
+     * @param context the context
      */
-    public URLImageParser(View t, Context c) {
-        this.context = c;
-        this.container = t;
+    public URLImageParser(View container, Context context) {
+        this.context = context;
+        this.container = container;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class URLImageParser implements Html.ImageGetter {
 
     public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {
         URLDrawable urlDrawable;
-        public ImageGetterAsyncTask(URLDrawable d) {
-            this.urlDrawable = d;
+        public ImageGetterAsyncTask(URLDrawable urlDrawable) {
+            this.urlDrawable = urlDrawable;
         }
         @Override
         protected Drawable doInBackground(String... params) {

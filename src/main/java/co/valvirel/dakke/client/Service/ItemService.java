@@ -18,13 +18,13 @@ public class ItemService {
      * Asks the gateway to raise (true) or lower (false) the item's view count. Returns the parsed
      * data field, or -1 when the response or its success field is null.
      */
-    public int changeViewCount(String id, boolean value){
+    public int changeViewCount(String id, boolean increase){
 
         IncrementCountRequest request = new IncrementCountRequest();
         request.setAction("viewCount");
         request.setItemName(id);
 
-        if(value)
+        if(increase)
             request.setType("increase");
         else
             request.setType("decrease");
@@ -40,13 +40,13 @@ public class ItemService {
     /**
      * Same request as changeViewCount, but with action "likeCount".
      */
-    public int changeLikeCount(String id, boolean value){
+    public int changeLikeCount(String id, boolean increase){
 
         IncrementCountRequest request = new IncrementCountRequest();
         request.setAction("likeCount");
         request.setItemName(id);
 
-        if(value)
+        if(increase)
             request.setType("increase");
         else
             request.setType("decrease");
