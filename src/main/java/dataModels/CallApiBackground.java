@@ -48,8 +48,7 @@ public class CallApiBackground extends AsyncTask<Void, Void, String> {
     }
 
     private String getAndroidVersion() {
-        int SDKVersion = Build.VERSION.SDK_INT;
-        return "&AndroidSDK=" + SDKVersion;
+        return "&AndroidSDK=" + Build.VERSION.SDK_INT;
     }
 
     @Override

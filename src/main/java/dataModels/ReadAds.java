@@ -60,11 +60,10 @@ public class ReadAds extends AsyncTask<Void, Void, String>{
 				Iterator<String> keys = ads.keys();
 				while( keys.hasNext() ) {
 				    res = new ArrayList<NewsTitle>();
-					String key = (String)keys.next();
+					String key = keys.next();
 					JSONArray newsArray = ads.getJSONArray(key); 
 					for (int i = 0 ; i < newsArray.length(); i++){
-						JSONObject news = newsArray.getJSONObject(i); 
-						NewsTitle newsTitle = new NewsTitle(news); 
+						NewsTitle newsTitle = new NewsTitle(newsArray.getJSONObject(i)); 
 						// Ads without tags or without a source get fixed fallback values.
 						if (newsTitle.tags.size()==0)
 							newsTitle.tags.add("\u062a\u0628\u0644\u06cc\u063a\u0627\u062a"); 

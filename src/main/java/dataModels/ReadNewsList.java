@@ -82,8 +82,7 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 			JSONArray items = con.getJSONArray("items");
 			for (int i = 0 ; i < items.length() ; i++){
 				
-				JSONObject newsJsonObject = items.getJSONObject(i); 
-				NewsTitle news = new NewsTitle(newsJsonObject); 
+				NewsTitle news = new NewsTitle(items.getJSONObject(i)); 
 				if (!news.isInternalAd){
                     res.add(news);
                 }

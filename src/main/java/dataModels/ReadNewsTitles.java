@@ -63,8 +63,7 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
 
 
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         return null;
@@ -188,8 +187,7 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
                 }
                 newsList.add(news);
             } catch (Exception e) {
-                String sum = e.toString();
-                System.out.println(sum);
+                System.out.println(e.toString());
             }
         }
 

@@ -40,8 +40,7 @@ public class ReadOneNewsTitle extends AsyncTask<Void, Void, String> {
             jsonRead(json);
 
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         return null;

@@ -57,8 +57,7 @@ public class ReadPriceScore extends AsyncTask<Void, Void, String> {
             }
 
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         return null;
@@ -98,8 +97,7 @@ public class ReadPriceScore extends AsyncTask<Void, Void, String> {
                     }
                 }
             } catch (Exception e) {
-                String sum = e.toString();
-                System.out.println(sum);
+                System.out.println(e.toString());
             }
         }
 

@@ -54,8 +54,7 @@ public class ReadSetting extends AsyncTask<Void, Void, String> {
             UpdateSetting.update(activity, setting);
 
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         return null;

@@ -42,8 +42,7 @@ public class ReadSources extends AsyncTask<Void, Void, String> {
 			aMap = readJson(JsonResponse);
 
 		} catch (Exception e) {
-			String sum = e.toString();
-			System.out.println(sum);
+			System.out.println(e.toString());
 		}
 
 		return null;
@@ -77,8 +76,7 @@ public class ReadSources extends AsyncTask<Void, Void, String> {
 				map.put(key, value);
 			}
 		} catch (Exception e) {
-			String sum = e.toString();
-			System.out.println(sum);
+			System.out.println(e.toString());
 		}
 
 		return map;

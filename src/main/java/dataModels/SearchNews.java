@@ -54,8 +54,7 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
             this.query += "&search_encoded="+Integer.toString(1);
             this.query += "&platform=android";
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         super.onPreExecute();
@@ -71,8 +70,7 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
             jsonRead(json);
 
         } catch (Exception e) {
-            String sum = e.toString();
-            System.out.println(sum);
+            System.out.println(e.toString());
         }
 
         return null;

@@ -23,16 +23,12 @@ public class Setting {
         // Derived by swapping the file name. For example, .../newslives/LiveScore.xml becomes
         // .../newslives/LiveScore.json. Without "LiveScore.xml" the URL comes back unchanged.
         // liveScoreUrl must be set first.
-        String url = liveScoreUrl.replace("LiveScore.xml", "LiveScore.json");
-
-        return url;
+        return liveScoreUrl.replace("LiveScore.xml", "LiveScore.json");
     }
 
     public String leaguesUrl(){
         // Same swap as above, giving .../leagues.json beside the live score file.
-        String url = liveScoreUrl.replace("LiveScore.xml", "leagues.json");
-
-        return url;
+        return liveScoreUrl.replace("LiveScore.xml", "leagues.json");
     }
 
     public int teamListVersion;

@@ -26,8 +26,7 @@ public class League implements Comparable{
             // constructor throw.
             try {
                 JSONObject teamJson = teamArray.getJSONObject(i).getJSONObject("team");
-                LeagueTeam el = new LeagueTeam(teamJson);
-                teams.add(el);
+                teams.add(new LeagueTeam(teamJson));
             } catch (Exception xx) {
                 System.out.println(xx.toString());
             }

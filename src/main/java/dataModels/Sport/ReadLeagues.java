@@ -72,8 +72,7 @@ public class ReadLeagues extends AsyncTask<Void, Void, String> {
                 String key = iter.next();
                 try {
                     JSONObject leagueJson = jsonRootObject.getJSONObject(key);
-                    League el = new League(leagueJson, key);
-                    rssArray.add(el);
+                    rssArray.add(new League(leagueJson, key));
                 } catch (JSONException e) {
                     System.out.println(e.toString());
                 }

@@ -107,8 +107,7 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
             for (int i=0; i< jsonRootObject.length(); i++){
                 try {
                     JSONObject newsJSON = jsonRootObject.getJSONObject(i).getJSONObject("item");
-                    SportScore item = new SportScore(newsJSON);
-                    rssArray.add(item);
+                    rssArray.add(new SportScore(newsJSON));
                 } catch (Exception xx) {
                         System.out.println(xx.toString());
                 }

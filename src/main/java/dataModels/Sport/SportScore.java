@@ -61,8 +61,7 @@ public class SportScore {
             // A malformed event is skipped, and the rest of the match is kept.
             try {
                 JSONObject eventJson = eventArray.getJSONObject(i).getJSONObject("event");
-                SportScoreEvent el = new SportScoreEvent(eventJson);
-                events.add(el);
+                events.add(new SportScoreEvent(eventJson));
             } catch (Exception xx) {
                 System.out.println(xx.toString());
             }

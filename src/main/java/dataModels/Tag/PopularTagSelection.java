@@ -57,16 +57,14 @@ public class PopularTagSelection {
 	}
 	
 	public List<String> getSelectedPopularTags() {
-		boolean if_af = if_af();
-		if (if_af) {
+		if (if_af()) {
 			return af_popularTags;
 		}
 		return popularTags;
 	}
 	
 	public int getSelectedNumberOfSelected() {
-		boolean if_af = if_af();
-		if (if_af) {
+		if (if_af()) {
 			return af_numberOfSelected;
 		}
 		return numberOfSelected;
@@ -120,9 +118,8 @@ public class PopularTagSelection {
 	 * The method returns -1 when the tag is absent.
 	 */
 	public int getIndex(String find) {
-		boolean if_af = if_af();
 		List<String> tags;
-		if (if_af) {
+		if (if_af()) {
 			tags = af_popularTags;
 		} else {
 			tags = popularTags;
