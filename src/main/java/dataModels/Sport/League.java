@@ -27,8 +27,8 @@ public class League implements Comparable{
             try {
                 JSONObject teamJson = teamArray.getJSONObject(i).getJSONObject("team");
                 teams.add(new LeagueTeam(teamJson));
-            } catch (Exception xx) {
-                System.out.println(xx.toString());
+            } catch (Exception e) {
+                System.out.println(e.toString());
             }
         }
     }

@@ -16,15 +16,15 @@ import share.VariableStore;
 import views.LeagueViewController;
 
 /**
- * Loads the league tables off the main thread. The list is handed over through scoreList; the
+ * Loads the league tables off the main thread. The list is handed over through leagueList; the
  * String result is always null.
  */
 public class ReadLeagues extends AsyncTask<Void, Void, String> {
-    Fragment activity = null;
-    List<League> scoreList;
+    Fragment fragment = null;
+    List<League> leagueList;
     
-    public ReadLeagues(Fragment activity) {
-        this.activity = activity;
+    public ReadLeagues(Fragment fragment) {
+        this.fragment = fragment;
     }
     
     @Override
@@ -34,13 +34,13 @@ public class ReadLeagues extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            // Any exception here leaves scoreList null, and then onPostExecute updates nothing.
-            String leagueDataString = VariableStore.getInstance().getSettingManager(activity.getActivity()).leagueData();
-            scoreList = readJsonLeagues(leagueDataString);
-            Collections.sort(scoreList);
+            // Any exception here leaves leagueList null, and then onPostExecute updates nothing.
+            String leagueDataString = VariableStore.getInstance().getSettingManager(fragment.getActivity()).leagueData();
+            leagueList = readJsonLeagues(leagueDataString);
+            Collections.sort(leagueList);
             
-        } catch(Exception xx) {
-            System.out.println(xx.toString());
+        } catch(Exception e) {
+            System.out.println(e.toString());
             
         }
         return null;
@@ -49,10 +49,10 @@ public class ReadLeagues extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         // Assumes the fragment is a LeagueViewController. isDistroyed keeps a closed view from
         // being updated.
-        LeagueViewController activitRef = (LeagueViewController) activity;
-        if (activitRef != null && !activitRef.isDistroyed &&
-                scoreList != null) {
-            (activitRef).updateList(scoreList);
+        LeagueViewController leagueView = (LeagueViewController) fragment;
+        if (leagueView != null && !leagueView.isDistroyed &&
+                leagueList != null) {
+            (leagueView).updateList(leagueList);
         }
     }
     protected void onProgressUpdate(String... text) {
@@ -64,7 +64,7 @@ public class ReadLeagues extends AsyncTask<Void, Void, String> {
      * list.
      */
     public static List<League> readJsonLeagues(String json) {
-        List<League> rssArray = new ArrayList<>();
+        List<League> leagues = new ArrayList<>();
         try {
             JSONObject jsonRootObject = new JSONObject(json);
             Iterator<String> iter = jsonRootObject.keys();
@@ -72,17 +72,17 @@ public class ReadLeagues extends AsyncTask<Void, Void, String> {
                 String key = iter.next();
                 try {
                     JSONObject leagueJson = jsonRootObject.getJSONObject(key);
-                    rssArray.add(new League(leagueJson, key));
+                    leagues.add(new League(leagueJson, key));
                 } catch (JSONException e) {
                     System.out.println(e.toString());
                 }
             }
-        } catch (Exception xx) {
-            System.out.println(xx.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
         
         // This sort sits outside the try, so a non-numeric leagueId throws to the caller.
-        Collections.sort(rssArray);
-        return rssArray;
+        Collections.sort(leagues);
+        return leagues;
     }
 }

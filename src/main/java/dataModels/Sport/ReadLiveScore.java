@@ -24,13 +24,13 @@ import views.LiveScoreViewController;
  * over through fields; the String result is always null.
  */
 public class ReadLiveScore extends AsyncTask<Void, Void, String> {
-    Fragment activity = null;
+    Fragment fragment = null;
     List<SportScore> scoreList;
     HashMap<String, String> adPrice;
     boolean readAd;
     
-    public ReadLiveScore(Fragment activity, boolean readAd) {
-        this.activity = activity;
+    public ReadLiveScore(Fragment fragment, boolean readAd) {
+        this.fragment = fragment;
         this.readAd = readAd;
     }
     
@@ -41,7 +41,7 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            String liveScoreString = VariableStore.getInstance().getSettingManager(activity.getActivity()).liveScoreData();
+            String liveScoreString = VariableStore.getInstance().getSettingManager(fragment.getActivity()).liveScoreData();
             scoreList = readScoreJson(liveScoreString);
             if (readAd){
                 // The ad source is fetched directly, not through SettingManager, so it has no
@@ -53,20 +53,20 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
                 if (adData != null) adPrice = readScoreAd(adData);
             }
             
-        } catch(Exception xx) {
-            System.out.println(xx.toString());
+        } catch(Exception e) {
+            System.out.println(e.toString());
             
         }
         return null;
     }
     @Override
     protected void onPostExecute(String result) {
-        LiveScoreViewController activitRef = (LiveScoreViewController) activity;
+        LiveScoreViewController liveScoreView = (LiveScoreViewController) fragment;
         // An empty score list is still delivered. Nothing is delivered only when reading failed
         // before the parse.
-        if (activitRef != null && !activitRef.isDistroyed &&
+        if (liveScoreView != null && !liveScoreView.isDistroyed &&
                 scoreList != null) {
-            (activitRef).updateList(scoreList, adPrice);
+            (liveScoreView).updateList(scoreList, adPrice);
         }
     }
     protected void onProgressUpdate(String... text) {
@@ -77,23 +77,23 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
      * empty map, and keys whose value can't be read as a string are skipped.
      */
     public static HashMap<String, String> readScoreAd(String json) {
-        HashMap<String, String> rssArray = new HashMap<>();
-        if (json == null || json.matches("")) return rssArray;
+        HashMap<String, String> adMap = new HashMap<>();
+        if (json == null || json.matches("")) return adMap;
         try {
             JSONObject jsonRootObject = new JSONObject(json);
             Iterator<String> iter = jsonRootObject.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
                 try {
-                    rssArray.put(key, jsonRootObject.getString(key));
+                    adMap.put(key, jsonRootObject.getString(key));
                     
                 } catch (JSONException e) {
                 }
             }
-        } catch (Exception xx) {
-            System.out.println(xx.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
-        return rssArray;
+        return adMap;
     }
     
     /**
@@ -101,20 +101,20 @@ public class ReadLiveScore extends AsyncTask<Void, Void, String> {
      * an empty list.
      */
     public static List<SportScore> readScoreJson(String json) {
-        List<SportScore> rssArray = new ArrayList<>();
+        List<SportScore> scores = new ArrayList<>();
         try {
-            JSONArray jsonRootObject = new JSONArray(json);
-            for (int i=0; i< jsonRootObject.length(); i++){
+            JSONArray scoreArray = new JSONArray(json);
+            for (int i=0; i< scoreArray.length(); i++){
                 try {
-                    JSONObject newsJSON = jsonRootObject.getJSONObject(i).getJSONObject("item");
-                    rssArray.add(new SportScore(newsJSON));
-                } catch (Exception xx) {
-                        System.out.println(xx.toString());
+                    JSONObject scoreJson = scoreArray.getJSONObject(i).getJSONObject("item");
+                    scores.add(new SportScore(scoreJson));
+                } catch (Exception e) {
+                        System.out.println(e.toString());
                 }
             }
-        } catch (Exception xx) {
-            System.out.println(xx.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
-        return rssArray;
+        return scores;
     }
 }

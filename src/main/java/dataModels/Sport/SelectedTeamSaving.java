@@ -24,19 +24,19 @@ public class SelectedTeamSaving {
     
     public void updateList() {
         SharedPreferences gcmPreferences = ShareCalculation.getGCMPreferences(context);
-        String el = convertListToString(VariableStore.getInstance().getSelectedTeams());
+        String selectedIds = convertListToString(VariableStore.getInstance().getSelectedTeams());
         
         SharedPreferences.Editor editor = gcmPreferences.edit();
-        editor.putString("SelectedTeamListIds", el);
+        editor.putString("SelectedTeamListIds", selectedIds);
         editor.commit();
     }
     
     private String convertListToString(Set<TeamPushNotificationName> list) {
         String result = "";
-        for (TeamPushNotificationName teamNames: list) {
+        for (TeamPushNotificationName team: list) {
             // Every id gets a trailing comma. For example, ids 4 and 9 give "4,9," or "9,4,", and
             // an empty set gives "".
-            result = result + Integer.toString(teamNames.getTeamId()) + ",";
+            result = result + Integer.toString(team.getTeamId()) + ",";
         }
         return result;
     }
@@ -44,14 +44,14 @@ public class SelectedTeamSaving {
     private List<Integer> selectedTeamIds() {
         List<Integer> list = new ArrayList<>();
         SharedPreferences savedPrefs = ShareCalculation.getGCMPreferences(context);
-        String str = savedPrefs.getString("SelectedTeamListIds","");
+        String savedIds = savedPrefs.getString("SelectedTeamListIds","");
         
         // split drops the trailing empty piece, and the checks below skip any other empty or
         // non-numeric piece.
-        String[] strArray = str.split(",");
-        for (String a:strArray) {
-            if (a != null && !a.isEmpty() && isNumeric(a)) {
-                int number = Integer.parseInt(a);
+        String[] idParts = savedIds.split(",");
+        for (String part:idParts) {
+            if (part != null && !part.isEmpty() && isNumeric(part)) {
+                int number = Integer.parseInt(part);
                 list.add(number);
             }
         }
@@ -71,9 +71,9 @@ public class SelectedTeamSaving {
         }
     }
     
-    public boolean isTeamIdSelected(String teamIds) {
+    public boolean isTeamIdSelected(String teamId) {
         // A non-numeric id always counts as selected.
-        if (!isNumeric(teamIds)) return true;
+        if (!isNumeric(teamId)) return true;
         List<Integer> selectedIds = selectedTeamIds();
         // With no saved selection, every team counts as selected.
         if (selectedIds == null ||
@@ -82,7 +82,7 @@ public class SelectedTeamSaving {
         for(Integer yousef: selectedIds)
         {
             // The Integer is unboxed, so values are compared, not references.
-            if(yousef == Integer.parseInt(teamIds))
+            if(yousef == Integer.parseInt(teamId))
                 return true;
         }
         return false;

@@ -38,32 +38,32 @@ public class SportScore {
      * All twelve string keys and the events array are required. A missing one throws, and
      * readScoreJson drops the whole match.
      */
-    public SportScore(JSONObject newsJson) throws Exception{
-        this.startTime = newsJson.getString("StartTime");
-        this.category = newsJson.getString("category");
-        this.categoryId = newsJson.getString("categoryId");
-        this.team1 = newsJson.getString("team1");
-        this.team1Id = newsJson.getString("id1");
-        this.score1 = newsJson.getString("score1");
-        this.penalty1 = newsJson.getString("penalty1");
-        this.team2 = newsJson.getString("team2");
-        this.team2Id = newsJson.getString("id2");
-        this.score2 = newsJson.getString("score2");
-        this.penalty2 = newsJson.getString("penalty2");
-        this.time = newsJson.getString("time");
+    public SportScore(JSONObject scoreJson) throws Exception{
+        this.startTime = scoreJson.getString("StartTime");
+        this.category = scoreJson.getString("category");
+        this.categoryId = scoreJson.getString("categoryId");
+        this.team1 = scoreJson.getString("team1");
+        this.team1Id = scoreJson.getString("id1");
+        this.score1 = scoreJson.getString("score1");
+        this.penalty1 = scoreJson.getString("penalty1");
+        this.team2 = scoreJson.getString("team2");
+        this.team2Id = scoreJson.getString("id2");
+        this.score2 = scoreJson.getString("score2");
+        this.penalty2 = scoreJson.getString("penalty2");
+        this.time = scoreJson.getString("time");
         // The field keeps only the value returned by ShareCalculation.updateGameStartTime, not the
         // raw StartTime.
         this.startTime = ShareCalculation.updateGameStartTime(startTime);
 
         this.events = new ArrayList<>();
-        JSONArray eventArray = newsJson.getJSONArray("events");
+        JSONArray eventArray = scoreJson.getJSONArray("events");
         for (int i=0; i<eventArray.length(); i++) {
             // A malformed event is skipped, and the rest of the match is kept.
             try {
                 JSONObject eventJson = eventArray.getJSONObject(i).getJSONObject("event");
                 events.add(new SportScoreEvent(eventJson));
-            } catch (Exception xx) {
-                System.out.println(xx.toString());
+            } catch (Exception e) {
+                System.out.println(e.toString());
             }
         }
     }

@@ -17,13 +17,13 @@ public class SportScoreEvent {
 	 * Every key is required; a missing one makes getString throw, so the whole event fails to
 	 * parse.
 	 */
-	public SportScoreEvent(JSONObject obj) throws Exception {
-		eventId = obj.getString("eventId");
-		playerName = obj.getString("playerName");
-		time = obj.getString("time");
-		team2Score = obj.getString("team2Score");
-		team1Score = obj.getString("team1Score");
-		team = obj.getString("team");
+	public SportScoreEvent(JSONObject eventJson) throws Exception {
+		eventId = eventJson.getString("eventId");
+		playerName = eventJson.getString("playerName");
+		time = eventJson.getString("time");
+		team2Score = eventJson.getString("team2Score");
+		team1Score = eventJson.getString("team1Score");
+		team = eventJson.getString("team");
 	}
 	
 	/**

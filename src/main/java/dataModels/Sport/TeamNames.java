@@ -35,13 +35,13 @@ import share.VariableStore;
  */
 public class TeamNames {
 
-	private Context activity;
+	private Context context;
 	private Hashtable<String,TeamPushNotificationName> teams;
 	private Set<TeamPushNotificationName> selectedTeams;
 	private Hashtable<String, List> teamsList;
 
-	public TeamNames(Context activity) {
-		this.activity = activity;
+	public TeamNames(Context context) {
+		this.context = context;
 	}
 	
 	/**
@@ -49,15 +49,15 @@ public class TeamNames {
 	 * empty string, and a read error gives whatever was read before it.
 	 */
 	private String readSavedData() {
-		StringBuffer datax = new StringBuffer("");
+		StringBuffer data = new StringBuffer("");
 	    try {
-	        FileInputStream fIn = activity.openFileInput("teams.xml") ;
+	        FileInputStream fIn = context.openFileInput("teams.xml") ;
 	        InputStreamReader isr = new InputStreamReader ( fIn ) ;
 	        BufferedReader buffreader = new BufferedReader ( isr ) ;
 
 	        String readString = buffreader.readLine ( ) ;
 	        while ( readString != null ) {
-	            datax.append(readString);
+	            data.append(readString);
 	            readString = buffreader.readLine ( ) ;
 	        }
 	        isr.close ( ) ;
@@ -65,7 +65,7 @@ public class TeamNames {
 	    catch ( IOException ioe ) {
 	        ioe.printStackTrace ( ) ;
 	    }
-	    return datax.toString();
+	    return data.toString();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class TeamNames {
 					data.setTeamId(Integer.parseInt(ShareCalculation.getNode("teamId", eElement)));
 					data.category = ShareCalculation.getNode("category", eElement);
 					data.imageURL = data.teamEnglishName + ".png";
-					data.loadTeam(data.teamName,activity);
+					data.loadTeam(data.teamName,context);
 					if (data.isSelected()) {
 						selectedTeams.add(data);
 					}
@@ -130,13 +130,13 @@ public class TeamNames {
 			Iterator<TeamPushNotificationName> it = teams.values().iterator();
 			while (it.hasNext()) {
 				TeamPushNotificationName team = it.next();
-				List l = teamsList.get(team.category);
-				if (l == null) {
-					l = new ArrayList();
+				List categoryTeams = teamsList.get(team.category);
+				if (categoryTeams == null) {
+					categoryTeams = new ArrayList();
 				}
-				l.add(team);
+				categoryTeams.add(team);
 				// Needed for a newly created list; an existing list was already changed in place.
-				teamsList.put(team.category, l);
+				teamsList.put(team.category, categoryTeams);
 			}
 			VariableStore.getInstance().setSelectedTeams(selectedTeams);
 			VariableStore.getInstance().setTeams(teamsList);

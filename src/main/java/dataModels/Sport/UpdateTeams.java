@@ -13,18 +13,18 @@ public class UpdateTeams {
 	 * Rewrites teams.xml only when the stored version is lower than teamNameVersion. The version
 	 * is saved after the write, so a failed write is tried again on the next call.
 	 */
-	public static void update(Context activity,int teamNameVersion) {
+	public static void update(Context context,int teamNameVersion) {
 
-		SharedPreferences prefs = activity.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 			      "MyPreferences", Context.MODE_PRIVATE);
 		int lastTeamVersion = prefs.getInt("TeamNameVersion", 0);
 		if (lastTeamVersion < teamNameVersion) {
 			try {
-				String datax = VariableStore.getInstance().getSettingManager(activity).teamListData();
+				String teamListXml = VariableStore.getInstance().getSettingManager(context).teamListData();
 				
-				FileOutputStream fOut = activity.openFileOutput("teams.xml",
+				FileOutputStream fOut = context.openFileOutput("teams.xml",
 				  Context.MODE_PRIVATE);
-				fOut.write(datax.getBytes());
+				fOut.write(teamListXml.getBytes());
 				fOut.close();
 
 				SharedPreferences.Editor editor = prefs.edit();

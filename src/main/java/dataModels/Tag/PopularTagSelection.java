@@ -117,7 +117,7 @@ public class PopularTagSelection {
 	 * list [a,b,c] where b and c are not manual, c gives 2+2=4.
 	 * The method returns -1 when the tag is absent.
 	 */
-	public int getIndex(String find) {
+	public int getIndex(String tag) {
 		List<String> tags;
 		if (if_af()) {
 			tags = af_popularTags;
@@ -126,7 +126,7 @@ public class PopularTagSelection {
 		}
 		int counterDuplicate = 0;
 		if (tags.size() > 0) {
-			if (tags.get(0).equals(find)) {
+			if (tags.get(0).equals(tag)) {
 				return 0;
 			}
 		}
@@ -137,16 +137,16 @@ public class PopularTagSelection {
 				mannualTags.add(manT.trim());
 		}
 		for (int j = 0; j < mannualTags.size(); j++) {
-			if (mannualTags.get(j).equals(find)) {
+			if (mannualTags.get(j).equals(tag)) {
 				return j + 1;
 			}
 		}
 		for (int j = 1; j < tags.size(); j++) {
-			String testFind = tags.get(j);
-			if (mannualTags.contains(testFind)) {
+			String candidate = tags.get(j);
+			if (mannualTags.contains(candidate)) {
 				counterDuplicate++;
 			} else {
-				if (testFind.equals(find)) {
+				if (candidate.equals(tag)) {
 					return j + mannualTags.size() - counterDuplicate;
 				}
 			}
@@ -157,8 +157,8 @@ public class PopularTagSelection {
 	/**
 	 * Appends to the existing list. Splitting an empty string yields one empty tag, not no tags.
 	 */
-	public void convertStringToList(boolean if_af, String string) {
-		List<String> list = new ArrayList<String>(Arrays.asList(string
+	public void convertStringToList(boolean if_af, String savedTags) {
+		List<String> list = new ArrayList<String>(Arrays.asList(savedTags
 				.split(",")));
 		for (String tag : list) {
 			if (if_af) {
@@ -241,9 +241,9 @@ public class PopularTagSelection {
 					.getHashtags();
 		}
 		int mainNumberSelected = 0;
-		int previousItem = 1;
+		int previousRank = 1;
 		for (HashTag ht : hashTagObj.tags) {
-			if (previousItem == 1) {
+			if (previousRank == 1) {
 				mainNumberSelected++;
 				if (if_af) {
 					af_popularTags.add(ht.tag);
@@ -251,18 +251,18 @@ public class PopularTagSelection {
 					popularTags.add(ht.tag);
 				}
 			}
-			previousItem = ht.rank;
+			previousRank = ht.rank;
 		}
-		previousItem = 1;
+		previousRank = 1;
 		for (HashTag ht : hashTagObj.tags) {
-			if (previousItem != 1) {
+			if (previousRank != 1) {
 				if (if_af) {
 					af_popularTags.add(ht.tag);
 				} else {
 					popularTags.add(ht.tag);
 				}
 			}
-			previousItem = ht.rank;
+			previousRank = ht.rank;
 		}
 		if (if_af) {
 			af_numberOfSelected = mainNumberSelected;

@@ -60,7 +60,7 @@ public class ReadTags {
 		        editor.commit();
 			}
 			VariableStore.getInstance().setHashtags(new HashTags(json));
-		} catch (Exception ef) {}
+		} catch (Exception e) {}
 		try {
 			String json = "";
 			SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class ReadTags {
 		        editor.commit();
 			}
 			VariableStore.getInstance().setAf_hashtags(new HashTags(json));
-		} catch (Exception ef) {}
+		} catch (Exception e) {}
 	}
 
 }

@@ -59,8 +59,8 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
             if (register) {
 
                 String url = ReadNewsList.GetUrlBase() + "/v1.0/add_team/?uuid=" + uuid + "&team_id=" + team.getTeamId() + "&token=" + endpoint;
-                String strJsonMain = ShareCalculation.readURL(url, 0);
-                JSONObject jsonObj = new JSONObject(strJsonMain);
+                String response = ShareCalculation.readURL(url, 0);
+                JSONObject jsonObj = new JSONObject(response);
                 String status = jsonObj.getString("status");
 
                 // Topic work runs only when the server returns status "1". Any other status leaves
@@ -78,14 +78,14 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
 
                         String topicARN = "";
                         url = ReadNewsList.GetUrlBase() + "/v1.0/team_topic/" + team.getTeamId();
-                        strJsonMain = ShareCalculation.readURL(url, 0);
+                        response = ShareCalculation.readURL(url, 0);
                         // A reply shorter than five characters is treated as "no topic". That
                         // counts as success without any subscription.
-                        if (strJsonMain.length() < 5) {
+                        if (response.length() < 5) {
                             confirmed = true;
                             return null;
                         }
-                        jsonObj = new JSONObject(strJsonMain);
+                        jsonObj = new JSONObject(response);
                         // JSONObject.get throws when the key is missing, so a reply without
                         // TopicARN falls into the catch and stays unconfirmed.
                         if (jsonObj.length() > 0 && jsonObj.get("TopicARN") != null) {
@@ -103,8 +103,8 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
 
 
                 String url = ReadNewsList.GetUrlBase() + "/v1.0/remove_team/?uuid=" + uuid + "&team_id=" + team.getTeamId() + "&token=" + endpoint;
-                String strJsonMain = ShareCalculation.readURL(url, 0);
-                JSONObject jsonObj = new JSONObject(strJsonMain);
+                String response = ShareCalculation.readURL(url, 0);
+                JSONObject jsonObj = new JSONObject(response);
                 String status = jsonObj.getString("status");
 
                 if (status.matches("1")) {
@@ -121,13 +121,13 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
                         String topicARN = "";
                         url = ReadNewsList.GetUrlBase() + "/v1.0/team_topic/" + team.getTeamId();
 
-                        strJsonMain = ShareCalculation.readURL(url, 0);
+                        response = ShareCalculation.readURL(url, 0);
 
-                        if (strJsonMain.length() < 5) {
+                        if (response.length() < 5) {
                             confirmed = true;
                             return null;
                         }
-                        jsonObj = new JSONObject(strJsonMain);
+                        jsonObj = new JSONObject(response);
                         if (jsonObj.length() > 0 && jsonObj.get("TopicARN") != null) {
                             topicARN = jsonObj.getString("TopicARN");
                         }
