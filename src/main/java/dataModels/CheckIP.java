@@ -20,17 +20,17 @@ import share.VariableStore;
  * and records IS_IRAN in MyPreferences and VariableStore.
  */
 public class CheckIP extends AsyncTask<Void, Void, String> {
-    Context activity = null;
+    Context context = null;
 
     List<SportScore> scoreList;
     String urlString = "";
 
     public CheckIP(Context c) {
-        activity = c;
+        context = c;
         // Without a setting manager, urlString stays empty and doInBackground returns with no
         // request. An empty ipAPI falls back to the default service.
-        if(VariableStore.getInstance().getSettingManager(activity)!=null) {
-            urlString = VariableStore.getInstance().getSettingManager(activity).ipAPI;
+        if(VariableStore.getInstance().getSettingManager(context)!=null) {
+            urlString = VariableStore.getInstance().getSettingManager(context).ipAPI;
             if(urlString == null || urlString.matches(""))
                 urlString = SettingManager.route("http://ip-api.com/json/");
         }
@@ -46,7 +46,7 @@ public class CheckIP extends AsyncTask<Void, Void, String> {
         if(urlString == null || urlString.matches(""))
             return "";
         try {
-            final SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Timeout of 1000 ms.
             String input = ShareCalculation.readURL(urlString, 1000);
@@ -58,7 +58,7 @@ public class CheckIP extends AsyncTask<Void, Void, String> {
                 String countryCode = Jobject.getString("countryCode");
                 if(countryCode!=null) {
                     AppSetting countrySetting = new AppSetting();
-                    countrySetting.load("SelectedCountry", activity);
+                    countrySetting.load("SelectedCountry", context);
                     String selectedCountry = countrySetting.getValue();
                     // Only IR or AF are stored, and only when no country was chosen before. Other
                     // codes leave the setting unset.
@@ -66,12 +66,12 @@ public class CheckIP extends AsyncTask<Void, Void, String> {
                         if(countryCode.toUpperCase().matches("IR"))
                         {
                             countrySetting.setValue("IR");
-                            countrySetting.update(activity);
+                            countrySetting.update(context);
                         }
                         else if(countryCode.toUpperCase().matches("AF"))
                         {
                             countrySetting.setValue("AF");
-                            countrySetting.update(activity);
+                            countrySetting.update(context);
                         }
                     }
                 }

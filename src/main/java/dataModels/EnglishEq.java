@@ -38,8 +38,8 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
     private Hashtable<String, String> englishTranslation = new Hashtable<String, String>();
     private Context context;
 
-    public EnglishEq (Context c) {
-        context = c;
+    public EnglishEq (Context context) {
+        this.context = context;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
      * turns into an empty table.
      */
     private String readSavedData() {
-        StringBuffer datax = new StringBuffer("");
+        StringBuffer data = new StringBuffer("");
         try {
             FileInputStream fIn = context.openFileInput("words.xml");
             InputStreamReader isr = new InputStreamReader(fIn);
@@ -60,7 +60,7 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
 
             String readString = buffreader.readLine();
             while (readString != null) {
-                datax.append(readString);
+                data.append(readString);
                 readString = buffreader.readLine();
             }
 
@@ -68,7 +68,7 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        return datax.toString();
+        return data.toString();
     }
 
     /**
@@ -90,8 +90,8 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
             document = db.parse(new ByteArrayInputStream(input.getBytes("utf-8")));
             document.getDocumentElement().normalize();
             NodeList nList = document.getElementsByTagName("word");
-            for (int temp = 0; temp < nList.getLength(); temp++) {
-                Node nNode = nList.item(temp);
+            for (int i = 0; i < nList.getLength(); i++) {
+                Node nNode = nList.item(i);
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
                     Element eElement = (Element) nNode;
                     String farsi = ShareCalculation.getNode("farsi", eElement);
@@ -114,12 +114,12 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            int versionNumber = VariableStore.getInstance().getSettingManager(context).wordsVersion();
+            int serverVersion = VariableStore.getInstance().getSettingManager(context).wordsVersion();
 
             final SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-            int versionName = prefs.getInt("WordsNameVersion", 0);
+            int savedVersion = prefs.getInt("WordsNameVersion", 0);
 
-            if(versionName == 0) {
+            if(savedVersion == 0) {
                 InputStream iss;
 
                 // The Arabic list is read instead of the default when IsArabic is set.
@@ -141,15 +141,15 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
                 // how getWords parses.
                 fOut.write(dataFile.getBytes());
                 fOut.close();
-                versionName = 1;
+                savedVersion = 1;
 
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("WordsNameVersion", versionName);
+                editor.putInt("WordsNameVersion", savedVersion);
                 editor.commit();
             }
             // For example, stored 1 and setting 3: the file is replaced and 3 is stored. A failed
             // download keeps the old file and version, so it is tried again next run.
-            if(versionName<versionNumber){
+            if(savedVersion<serverVersion){
 
                 try {
                     String input = VariableStore.getInstance().getSettingManager(context).wordsListData();
@@ -159,7 +159,7 @@ public class EnglishEq extends AsyncTask<Void, Void, String> {
                     fOut.close();
 
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("WordsNameVersion", versionNumber);
+                    editor.putInt("WordsNameVersion", serverVersion);
                     editor.commit();
                 } catch (Exception e) {
 

@@ -1,30 +1,30 @@
 package dataModels;
 
 /**
- * Image link with its description and size. length and width stay 0 when a string is empty or not
+ * Image link with its description and size. height and width stay 0 when a string is empty or not
  * a number.
  */
 public class ImageNews {
     public String url;
     public String description;
-    public int length;
+    public int height;
     public int width;
 
     /**
-     * Arguments come as width first, then length.
+     * Arguments come as width first, then height.
      */
-    public ImageNews(String url, String description, int width, int length) {
+    public ImageNews(String url, String description, int width, int height) {
         this.url=url;
         this.description=description;
-        this.length=length;
+        this.height=height;
         this.width=width;
     }
-    public ImageNews(String url, String description, String width, String length) {
+    public ImageNews(String url, String description, String width, String height) {
         this.url=url;
         this.description=description;
-        if(length != "") {
+        if(height != "") {
             try {
-                this.length = Integer.parseInt(length);
+                this.height = Integer.parseInt(height);
             } catch (Exception e){
 
             }

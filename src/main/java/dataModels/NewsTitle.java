@@ -145,8 +145,8 @@ public class NewsTitle implements Serializable {
             
             if (hasValue(news, "NotClickable"))
             {
-            	String clickable = news.getString("NotClickable");
-            	this.notClickable = clickable.matches("1") ;
+            	String notClickable = news.getString("NotClickable");
+            	this.notClickable = notClickable.matches("1") ;
             }
             
             
@@ -251,12 +251,12 @@ public class NewsTitle implements Serializable {
 				Document document = builder.parse(new ByteArrayInputStream(this.body.getBytes("utf-8")));
 		      	document.getDocumentElement().normalize();
 		      	
-		      	NodeList htmlNode = document.getElementsByTagName("html");
-		        Node firstKey = htmlNode.item(0);
+		      	NodeList htmlNodes = document.getElementsByTagName("html");
+		        Node firstHtmlNode = htmlNodes.item(0);
 		      	// Only the first html element is used.
-		      	if (htmlNode.getLength() > 0 && firstKey.getNodeType() == Node.ELEMENT_NODE )
+		      	if (htmlNodes.getLength() > 0 && firstHtmlNode.getNodeType() == Node.ELEMENT_NODE )
 		        {
-					Element htmlNodeElement = (Element) firstKey;
+					Element htmlNodeElement = (Element) firstHtmlNode;
 					
 					this.title = ShareCalculation.getNode("Title",htmlNodeElement );
 					this.websiteURL = ShareCalculation.getNode("Link", htmlNodeElement);
@@ -270,9 +270,9 @@ public class NewsTitle implements Serializable {
 		            this.bodyText = this.bodyText.replace("[LineBreak]", "<br/>");
 		            this.bodyText += "<br/>";
 					// titleImage
-		            NodeList tImage = document.getElementsByTagName("TitleImage") ; 
-		            if (tImage.getLength()>0){
-		            	Element titleElement = (Element) tImage.item(0);
+		            NodeList titleImageNodes = document.getElementsByTagName("TitleImage") ; 
+		            if (titleImageNodes.getLength()>0){
+		            	Element titleElement = (Element) titleImageNodes.item(0);
 		            	this.titleImage = new ImageNews(ShareCalculation.getNode("url",titleElement ), ShareCalculation.getNode("description",titleElement ), ShareCalculation.getNode("width",titleElement ), ShareCalculation.getNode("height",titleElement ));
 		            }
 		            
@@ -280,11 +280,11 @@ public class NewsTitle implements Serializable {
 		            NodeList imageNode = document.getElementsByTagName("Images") ; 
 		            this.images = new ArrayList<ImageNews>();
 		            if (imageNode.getLength()>0){
-		            	Element img = (Element) imageNode.item(0);
-		            	NodeList listImageNode = img.getElementsByTagName("image") ; 
+		            	Element imagesElement = (Element) imageNode.item(0);
+		            	NodeList listImageNode = imagesElement.getElementsByTagName("image") ; 
 		            	for (int i = 0 ; i < listImageNode.getLength();i ++){
-		            		Element imgNews = (Element) listImageNode.item(i);
-		            		this.images.add(new ImageNews(ShareCalculation.getNode("url",imgNews), ShareCalculation.getNode("description",imgNews), ShareCalculation.getNode("width",imgNews), ShareCalculation.getNode("height",imgNews)  ));
+		            		Element imageElement = (Element) listImageNode.item(i);
+		            		this.images.add(new ImageNews(ShareCalculation.getNode("url",imageElement), ShareCalculation.getNode("description",imageElement), ShareCalculation.getNode("width",imageElement), ShareCalculation.getNode("height",imageElement)  ));
 		            	}
 		            }
 		            	
@@ -325,9 +325,9 @@ public class NewsTitle implements Serializable {
 	            	// video
 		            NodeList videoNode = document.getElementsByTagName("video") ;
 		            this.videos = new ArrayList<String> (); 
-		            for (int i1 = 0 ; i1 < videoNode.getLength();i1 ++){
-		            	Element film = (Element) videoNode.item(i1);
-		            	Node firstVideo = film.getElementsByTagName("url").item(0);
+		            for (int videoIndex = 0 ; videoIndex < videoNode.getLength();videoIndex ++){
+		            	Element videoElement = (Element) videoNode.item(videoIndex);
+		            	Node firstVideo = videoElement.getElementsByTagName("url").item(0);
 		            	// Only the text of the first url child of each video element is kept.
 		            	this.videos.add(firstVideo.getChildNodes().item(0).getNodeValue()) ; 
 		            }
@@ -347,10 +347,10 @@ public class NewsTitle implements Serializable {
 	 * tag.
 	 */
 	public void increaseTapedTag(Context context){
-		for (String string : this.tags) {
+		for (String tag : this.tags) {
 			
 			TagTable tagTable = new TagTable(); 
-			tagTable.loadForTag(string, context); 
+			tagTable.loadForTag(tag, context); 
 			tagTable.setTapCount(tagTable.getTapCount()+1); 
 			tagTable.update(context); 
 			
@@ -404,10 +404,10 @@ public class NewsTitle implements Serializable {
 	}
 	
 	public void increaseSharedTag(Context context){
-		for (String string : this.tags) {
+		for (String tag : this.tags) {
 			
 			TagTable tagTable = new TagTable(); 
-			tagTable.loadForTag(string, context); 
+			tagTable.loadForTag(tag, context); 
 			tagTable.setShareCount(tagTable.getShareCount()+1); 
 			tagTable.update(context); 
 			
@@ -420,10 +420,10 @@ public class NewsTitle implements Serializable {
 	}
 	
 	public void increasePopularityTag(Context context){
-		for (String string : this.tags) {
+		for (String tag : this.tags) {
 			
 			TagTable tagTable = new TagTable(); 
-			tagTable.loadForTag(string, context); 
+			tagTable.loadForTag(tag, context); 
 			tagTable.setPopularityCount(tagTable.getPopularityCount()+1); 
 			tagTable.update(context); 
 			
@@ -436,10 +436,10 @@ public class NewsTitle implements Serializable {
 	}
 	
 	public void decreasePopularityTag(Context context){
-		for (String string : this.tags) {
+		for (String tag : this.tags) {
 			
 			TagTable tagTable = new TagTable(); 
-			tagTable.loadForTag(string, context); 
+			tagTable.loadForTag(tag, context); 
 			tagTable.setPopularityCount(tagTable.getPopularityCount()-1); 
 			tagTable.update(context); 
 			
@@ -455,10 +455,10 @@ public class NewsTitle implements Serializable {
 	 * seconds is added unchanged to every tag and to the source.
 	 */
 	public void increaseTimeTag(int seconds,Context context){
-		for (String string : this.tags) {
+		for (String tag : this.tags) {
 			
 			TagTable tagTable = new TagTable(); 
-			tagTable.loadForTag(string, context); 
+			tagTable.loadForTag(tag, context); 
 			tagTable.setSecondTimeInside(tagTable.getSecondTimeInside()+seconds); 
 			tagTable.update(context); 
 			

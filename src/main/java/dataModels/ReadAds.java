@@ -40,7 +40,7 @@ public class ReadAds extends AsyncTask<Void, Void, String>{
 	}
 
 	@Override
-	protected void onPostExecute(String time)
+	protected void onPostExecute(String result)
 	{
 		VariableStore.getInstance().setAdMap(adMap); 
 	}
@@ -51,15 +51,15 @@ public class ReadAds extends AsyncTask<Void, Void, String>{
 	 */
 	public static  Map<String,List<NewsTitle>> readJsonAd(String jsonText){
 		Map<String,List<NewsTitle>> adMap = new HashMap<String,List<NewsTitle>>();
-		List<NewsTitle> res ;
+		List<NewsTitle> adList ;
 		try{
-			JSONObject con = new JSONObject(jsonText); 
-			String status = con.getString("status");
+			JSONObject root = new JSONObject(jsonText); 
+			String status = root.getString("status");
 			if (status != null && status.toLowerCase().matches("ok")){
-				JSONObject ads = con.getJSONObject("ads"); 
+				JSONObject ads = root.getJSONObject("ads"); 
 				Iterator<String> keys = ads.keys();
 				while( keys.hasNext() ) {
-				    res = new ArrayList<NewsTitle>();
+				    adList = new ArrayList<NewsTitle>();
 					String key = keys.next();
 					JSONArray newsArray = ads.getJSONArray(key); 
 					for (int i = 0 ; i < newsArray.length(); i++){
@@ -75,9 +75,9 @@ public class ReadAds extends AsyncTask<Void, Void, String>{
 						newsTitle.amazonURL = newsTitle.bitlyWebsiteURL;
 						newsTitle.isInternalAd = true ; 
 						newsTitle.isAppStoreLink = true ;
-						res.add(newsTitle);
+						adList.add(newsTitle);
 					}
-					adMap.put(key, res);
+					adMap.put(key, adList);
 				}
 			}
 		}catch(Exception ex){

@@ -24,16 +24,16 @@ import views.NewsListFragment;
  */
 public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	List<NewsTitle> newsList; 
-	Fragment activity = null ; 
-	int number ; 
+	Fragment fragment = null ; 
+	int pageCount ; 
 	String tag,query; 
 	String source; 
 	boolean isLatest; 
 	String country; 
 	
-	public  ReadNewsList(Fragment activity,int number,String tag,String source,boolean isLatest,String country ) {
-		this.activity = activity  ;
-		this.number = number; 
+	public  ReadNewsList(Fragment fragment,int pageCount,String tag,String source,boolean isLatest,String country ) {
+		this.fragment = fragment  ;
+		this.pageCount = pageCount; 
 		this.tag = tag; 
 		this.source  = source; 
 		this.isLatest = isLatest; 
@@ -45,7 +45,7 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	{
 		// The query is built before the background work starts, because it reads the fragment's
 		// context and VariableStore.
-		query =  GetQuery(this.activity.getContext(), this.tag, this.source, this.number, this.isLatest, this.country) ; 
+		query =  GetQuery(this.fragment.getContext(), this.tag, this.source, this.pageCount, this.isLatest, this.country) ; 
 	    super.onPreExecute(); 
 	}
 
@@ -53,8 +53,8 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... voids)
 	{
 		try {
-			String txt = ShareCalculation.readURL(query,10000);
-			newsList = ReadNewsList.ParsJsonNews(this.activity.getContext(),txt);
+			String json = ShareCalculation.readURL(query,10000);
+			newsList = ReadNewsList.ParsJsonNews(this.fragment.getContext(),json);
 		} catch (Exception e) {
 			System.out.println(e.toString()); 
 		}
@@ -62,12 +62,12 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String time)
+	protected void onPostExecute(String result)
 	{
 		// The cast requires the fragment to be a NewsListFragment.
-		NewsListFragment fa = (NewsListFragment)this.activity ; 
-		if (fa != null &&  !fa.isDestroyed){
-			fa.updateList(newsList);
+		NewsListFragment newsListFragment = (NewsListFragment)this.fragment ; 
+		if (newsListFragment != null &&  !newsListFragment.isDestroyed){
+			newsListFragment.updateList(newsList);
 		}
 
 	}
@@ -78,8 +78,8 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	public static   List<NewsTitle> ParsJsonNews(Context context,String jsonText){
 		List<NewsTitle> res = new ArrayList<NewsTitle>(); 
 		try{
-			JSONObject con = new JSONObject(jsonText); 
-			JSONArray items = con.getJSONArray("items");
+			JSONObject root = new JSONObject(jsonText); 
+			JSONArray items = root.getJSONArray("items");
 			for (int i = 0 ; i < items.length() ; i++){
 				
 				NewsTitle news = new NewsTitle(items.getJSONObject(i)); 
@@ -100,8 +100,8 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 	public static String GetQuery(Context context,String tag, String source, int pageCount,boolean isLatest,String country){
 		String query = "" ; 
 		try {
-			String encodedBytes ;
-			String request ; 
+			String encoded ;
+			String deselected ; 
 			// These three tag values count as no tag, so the request falls back to the source, or
 			// to tag=-1.
 			if (tag != null && ( tag.matches("\u062c\u062f\u06cc\u062f\u062a\u0631\u06cc\u0646") || tag.matches("\u0645\u0647\u0645\u062a\u0631\u06cc\u0646") || tag.matches("\u067e\u06cc\u0634\u062e\u0648\u0627\u0646") ))
@@ -112,17 +112,17 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 				byte[] encodeBytes = tag.getBytes("UTF-8");
 				// Base64.DEFAULT inserts line breaks and a trailing newline. The replace removes
 				// every newline, not only the last.
-				encodedBytes = Base64.encodeToString(encodeBytes,Base64.DEFAULT);
-				if (encodedBytes.endsWith("\n")) 
-					encodedBytes = encodedBytes.replace("\n", ""); 
+				encoded = Base64.encodeToString(encodeBytes,Base64.DEFAULT);
+				if (encoded.endsWith("\n")) 
+					encoded = encoded.replace("\n", ""); 
 				
-				query +="?tag="+URLEncoder.encode(encodedBytes, "UTF-8") ; 
+				query +="?tag="+URLEncoder.encode(encoded, "UTF-8") ; 
 			}else if (source != null && source.length() > 0){
 				byte[] encodeBytes = source.getBytes("UTF-8");
-				encodedBytes = Base64.encodeToString(encodeBytes,Base64.DEFAULT);
-				if (encodedBytes.endsWith("\n")) 
-					encodedBytes = encodedBytes.replace("\n", ""); 
-				query +="?source="+URLEncoder.encode(encodedBytes, "UTF-8") ; 
+				encoded = Base64.encodeToString(encodeBytes,Base64.DEFAULT);
+				if (encoded.endsWith("\n")) 
+					encoded = encoded.replace("\n", ""); 
+				query +="?source="+URLEncoder.encode(encoded, "UTF-8") ; 
 			}else{
 				query += "?tag=-1"; 
 			}
@@ -130,19 +130,19 @@ public class ReadNewsList extends AsyncTask<Void, Void, String> {
 			// The excluded-sources filter is added only when no source is chosen. It comes from
 			// the af controllers when isAf_country is set.
 			if (source == null || source.length() == 0){
-                request =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_sourceSelectionController().deselectedList64Bit() :
+                deselected =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_sourceSelectionController().deselectedList64Bit() :
                         VariableStore.getInstance().getSourceSelectionController().deselectedList64Bit() ;
-				if (!request.matches(""))
-					query += "&not_source="+URLEncoder.encode(request, "UTF-8") ; 
+				if (!deselected.matches(""))
+					query += "&not_source="+URLEncoder.encode(deselected, "UTF-8") ; 
 			}
 			
 			// This also applies when the tag was cleared above, so those three tags still get the
 			// excluded-topics filter.
 			if (tag == null || tag.length() == 0){
-                request =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_topicSelectionController().deselectedList64Bit() :
+                deselected =  VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_topicSelectionController().deselectedList64Bit() :
                         VariableStore.getInstance().getTopicSelectionController().deselectedList64Bit() ;
-				if (!request.matches(""))
-					query += "&not_tag="+URLEncoder.encode(request, "UTF-8") ; 
+				if (!deselected.matches(""))
+					query += "&not_tag="+URLEncoder.encode(deselected, "UTF-8") ; 
 			}
 			// Pages hold 10 items, so page 3 requests start=30.
 			query += "&start="+Integer.toString(pageCount*10) ; 

@@ -27,18 +27,18 @@ import share.VariableStore;
 import views.NewsListFragment;
 
 /**
- * Background task that reads the news list for the given number and hands the entries to a
+ * Background task that reads the news list for the given page count and hands the entries to a
  * NewsListFragment once it finishes.
  */
 public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
-    Fragment activity = null;
-    int number;
+    Fragment fragment = null;
+    int pageCount;
 
     List<NewsTitle> newsList;
 
-    public ReadNewsTitles(Fragment activity, int number) {
-        this.activity = activity;
-        this.number = number;
+    public ReadNewsTitles(Fragment fragment, int pageCount) {
+        this.fragment = fragment;
+        this.pageCount = pageCount;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         // Created before the try, so onPostExecute never receives null even when loading fails; it
         // gets whatever items were added before the failure.
         newsList = new ArrayList<NewsTitle>();
@@ -57,9 +57,9 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
 
             // The returned string is parsed as XML text by xmlRead. It is never fetched, so it
             // must hold the document itself.
-            String url = VariableStore.getInstance().getSettingManager(activity.getActivity()).newsListForNumber(number);
+            String xmlText = VariableStore.getInstance().getSettingManager(fragment.getActivity()).newsListForNumber(pageCount);
 
-            xmlRead(url);
+            xmlRead(xmlText);
 
 
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
         return null;
     }
 
-    public void xmlRead(String query) throws Exception {
+    public void xmlRead(String xmlText) throws Exception {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // Do not resolve external entities from the downloaded feed
         dbf.setExpandEntityReferences(false);
@@ -80,8 +80,8 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
             // Feature not supported by this parser
         }
         DocumentBuilder db = dbf.newDocumentBuilder();
-        InputStream isr = new ByteArrayInputStream(query.getBytes("utf-8"));
-        Document doc = db.parse(isr);
+        InputStream inputStream = new ByteArrayInputStream(xmlText.getBytes("utf-8"));
+        Document doc = db.parse(inputStream);
         doc.getDocumentElement().normalize();
 
         // Every element named item anywhere in the document becomes one entry, in document order.
@@ -171,19 +171,19 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
 
 
                     // Searches all descendants of the item, not only direct children.
-                    NodeList tagNode = eElement.getElementsByTagName("Tag");
+                    NodeList tagNodes = eElement.getElementsByTagName("Tag");
 
-                    List<String> result = new ArrayList<String>();
-                    for (int j = 0; j < tagNode.getLength(); j++) {
+                    List<String> tags = new ArrayList<String>();
+                    for (int j = 0; j < tagNodes.getLength(); j++) {
                         // Each Tag's first child is Base64 of UTF-8 text. A Tag with no child
                         // throws and drops the whole item.
-                        byte[] dataT = Base64.decode(tagNode.item(j)
+                        byte[] dataT = Base64.decode(tagNodes.item(j)
                                 .getChildNodes().item(0).getNodeValue(), Base64.DEFAULT);
                         String textT = new String(dataT, "UTF-8");
-                        result.add(textT);
+                        tags.add(textT);
                     }
 
-                    news.tags = result;
+                    news.tags = tags;
                 }
                 newsList.add(news);
             } catch (Exception e) {
@@ -225,12 +225,12 @@ public class ReadNewsTitles extends AsyncTask<Void, Void, String> {
 
 
     @Override
-    protected void onPostExecute(String execuit) {
+    protected void onPostExecute(String result) {
 
-        // activity must be a NewsListFragment; the cast throws otherwise.
-        NewsListFragment fragment = (NewsListFragment) activity;
+        // fragment must be a NewsListFragment; the cast throws otherwise.
+        NewsListFragment newsListFragment = (NewsListFragment) fragment;
         // The fragment may have been destroyed while the task ran; the update is skipped then.
-        if (fragment != null && !fragment.isDestroyed)
-            fragment.updateList(newsList);
+        if (newsListFragment != null && !newsListFragment.isDestroyed)
+            newsListFragment.updateList(newsList);
     }
 }

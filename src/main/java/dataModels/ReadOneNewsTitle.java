@@ -32,7 +32,7 @@ public class ReadOneNewsTitle extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
 
         try {
@@ -57,10 +57,10 @@ public class ReadOneNewsTitle extends AsyncTask<Void, Void, String> {
 
 
     @Override
-    protected void onPostExecute(String execuit) {
-        RootViewController fragment = (RootViewController) activity;
+    protected void onPostExecute(String result) {
+        RootViewController rootActivity = (RootViewController) activity;
         // news stays null when the download or parse fails, so nothing opens.
-        if (fragment != null && news != null)
-            fragment.openNews(news);
+        if (rootActivity != null && news != null)
+            rootActivity.openNews(news);
     }
 }

@@ -22,13 +22,13 @@ import views.PriceViewController;
  * then passes both to PriceViewController.
  */
 public class ReadPriceScore extends AsyncTask<Void, Void, String> {
-    Fragment activity = null;
+    Fragment fragment = null;
 
     HashMap<String, List> priceList;
     HashMap<String, String> adPrice;
 
-    public ReadPriceScore(Fragment activity) {
-        this.activity = activity;
+    public ReadPriceScore(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class ReadPriceScore extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
         // Set before the try so a failure still leaves an empty, non-null map.
         priceList = new HashMap<String, List>();
 
         try {
-            String priceString = VariableStore.getInstance().getSettingManager(activity.getActivity()).priceData();
+            String priceString = VariableStore.getInstance().getSettingManager(fragment.getActivity()).priceData();
 
             priceList = readPriceListJson(priceString);
 
@@ -67,23 +67,23 @@ public class ReadPriceScore extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String execuit) {
-        PriceViewController fragment = (PriceViewController) activity;
+    protected void onPostExecute(String result) {
+        PriceViewController priceView = (PriceViewController) fragment;
 
-        if (fragment != null && !fragment.isDistroyed && priceList != null)
-            fragment.updateList(priceList, adPrice);
+        if (priceView != null && !priceView.isDistroyed && priceList != null)
+            priceView.updateList(priceList, adPrice);
     }
 
     /**
      * Flattens the top-level keys into a string map. Null, empty or unparsable input gives an
      * empty map. A key whose value cannot be read is skipped, and the rest are kept.
      */
-    public static HashMap<String, String> readPriceAdJson(String jsArray) {
+    public static HashMap<String, String> readPriceAdJson(String json) {
 
         HashMap<String, String> adPriceList = new HashMap<String, String>();
-        if(jsArray!=null && !jsArray.matches("")) {
+        if(json!=null && !json.matches("")) {
             try {
-                JSONObject obj = new JSONObject(jsArray);
+                JSONObject obj = new JSONObject(json);
                 // Iterate over the top level keys
                 Iterator<?> keys = obj.keys();
 

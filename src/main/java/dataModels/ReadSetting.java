@@ -19,13 +19,13 @@ import share.VariableStore;
  * doInBackground; onPostExecute does nothing.
  */
 public class ReadSetting extends AsyncTask<Void, Void, String> {
-    Context activity = null;
+    Context context = null;
     String query;
 
     Map<String, String> setting;
 
-    public ReadSetting(Context activity) {
-        this.activity = activity;
+    public ReadSetting(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ReadSetting extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
         setting = new HashMap<String,String>();
 
@@ -48,10 +48,10 @@ public class ReadSetting extends AsyncTask<Void, Void, String> {
 
             if(setting.containsKey("TeamName")){
                 // A non-numeric TeamName throws here and also skips UpdateSetting.update below.
-                UpdateTeams.update(activity,Integer.parseInt(setting.get("TeamName")));
+                UpdateTeams.update(context,Integer.parseInt(setting.get("TeamName")));
             }
 
-            UpdateSetting.update(activity, setting);
+            UpdateSetting.update(context, setting);
 
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -80,7 +80,7 @@ public class ReadSetting extends AsyncTask<Void, Void, String> {
 
 
     @Override
-    protected void onPostExecute(String execuit) {
+    protected void onPostExecute(String result) {
 
 
     }

@@ -19,10 +19,10 @@ import views.SettingSourceSelectionListViewController;
  */
 public class ReadSources extends AsyncTask<Void, Void, String> {
 	private Activity activity;
-	Map<String, String> aMap;
+	Map<String, String> sources;
 
-	public ReadSources(Activity adapter) {
-		this.activity = adapter;
+	public ReadSources(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class ReadSources extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		try {
             String baseUrl = VariableStore.getInstance().getSettingManager(activity).baseUrl();
             // The country flag picks one of two list files under the same base URL.
@@ -39,7 +39,7 @@ public class ReadSources extends AsyncTask<Void, Void, String> {
                     isAf_country() ? "/newslives/SourceList_AF.json" : "/newslives/SourceList.json";
 			String JsonResponse = ShareCalculation.readURL(baseUrl+sourceUrl, 10000);
 
-			aMap = readJson(JsonResponse);
+			sources = readJson(JsonResponse);
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
@@ -53,12 +53,12 @@ public class ReadSources extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String execuit) {
-		SettingSourceSelectionListViewController fragment = (SettingSourceSelectionListViewController) activity;
+	protected void onPostExecute(String result) {
+		SettingSourceSelectionListViewController sourceListActivity = (SettingSourceSelectionListViewController) activity;
 
 		// An empty or failed result leaves the current list untouched.
-		if (fragment != null && aMap!=null && aMap.size()>0)
-			fragment.updateSources(aMap);
+		if (sourceListActivity != null && sources!=null && sources.size()>0)
+			sourceListActivity.updateSources(sources);
 	}
 
 	private Map<String, String> readJson(String json) {

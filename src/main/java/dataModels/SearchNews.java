@@ -16,7 +16,7 @@ import share.ShareCalculation;
 import views.SearchViewController;
 
 /**
- * Searches news by keyword, ten results per page, with time as the page index.
+ * Searches news by keyword, ten results per page, with pageCount as the page index.
  */
 public class SearchNews extends AsyncTask<Void, Void, String> {
     Activity activity = null;
@@ -24,13 +24,13 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
     String query;
 
 
-    int time;
+    int pageCount;
 
     List<NewsTitle> newsList;
 
-    public SearchNews(Activity activity, String keyword, int time) {
+    public SearchNews(Activity activity, String keyword, int pageCount) {
         this.activity = activity; this.keyword = keyword;
-        this.time = time;
+        this.pageCount = pageCount;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
 
             this.query = ReadNewsList.GetUrlBase() + "/v1.0/news/?";
             this.query += "q="+URLEncoder.encode(encoded, "UTF-8");
-            // Page offset: time 2 gives start=20, meaning results 20 to 29.
-            this.query += "&start="+Integer.toString(time*10);
+            // Page offset: pageCount 2 gives start=20, meaning results 20 to 29.
+            this.query += "&start="+Integer.toString(pageCount*10);
             this.query += "&count="+Integer.toString(10);
             this.query += "&search_encoded="+Integer.toString(1);
             this.query += "&platform=android";
@@ -61,7 +61,7 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
         newsList = new ArrayList<NewsTitle>();
 
@@ -92,10 +92,10 @@ public class SearchNews extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String execuit) {
-        SearchViewController fragment = (SearchViewController) activity;
+    protected void onPostExecute(String result) {
+        SearchViewController searchActivity = (SearchViewController) activity;
         // Skipped when the activity is finishing.
-        if (fragment != null && !fragment.isFinishing())
-            fragment.updateList(newsList);
+        if (searchActivity != null && !searchActivity.isFinishing())
+            searchActivity.updateList(newsList);
     }
 }

@@ -42,17 +42,17 @@ public class SettingManager {
             ipAPI = json.getString("ipAPI");
             JSONArray settingArray = json.getJSONArray("setting");
             for (int i=0; i<settingArray.length(); i++){
-                Setting el = new Setting();
-                el.initWithJson(settingArray.getJSONObject(i));
+                Setting setting = new Setting();
+                setting.initWithJson(settingArray.getJSONObject(i));
                 // Each element fills one slot, checking isIR before isArabic. A later element of
                 // the same kind overwrites an earlier one, and a kind missing from the array
                 // leaves its field null.
-                if (el.isIR) irSetting = el;
-                else if (el.isArabic) arabicSetting = el;
-                else outSideIRSetting = el;
+                if (setting.isIR) irSetting = setting;
+                else if (setting.isArabic) arabicSetting = setting;
+                else outSideIRSetting = setting;
             }
             
-        } catch (JSONException xx) {
+        } catch (JSONException e) {
             // Any missing or mistyped key lands here and resets all three profiles to built-in
             // defaults, discarding profiles the loop had already filled.
             forceIR = true;
@@ -94,54 +94,54 @@ public class SettingManager {
             json = ShareCalculation.updateInputString(json);
             return json;
             
-        } catch (Exception xx) {
+        } catch (Exception e) {
             return "";
         }
     }
     
     public String liveScoreData() {
-        String a = getDataForUrl(getMainSetting().livescoreJsonUrl());
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().livescoreJsonUrl());
-        return a;
+        String data = getDataForUrl(getMainSetting().livescoreJsonUrl());
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().livescoreJsonUrl());
+        return data;
     }
     
     public String leagueData() {
-        String a = getDataForUrl(getMainSetting().leaguesUrl());
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().leaguesUrl());
-        return a;
+        String data = getDataForUrl(getMainSetting().leaguesUrl());
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().leaguesUrl());
+        return data;
     }
     
     public String priceData() {
-        String a = getDataForUrl(getMainSetting().priceUrl);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().priceUrl);
-        return a;
+        String data = getDataForUrl(getMainSetting().priceUrl);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().priceUrl);
+        return data;
     }
     
     public String newsPaperData() {
-        String a = getDataForUrl(getMainSetting().newsPaperUrl);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().newsPaperUrl);
-        return a;
+        String data = getDataForUrl(getMainSetting().newsPaperUrl);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().newsPaperUrl);
+        return data;
     }
     
     public String wordsListData() {
-        String a = getDataForUrl(getMainSetting().wordsUrl);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().wordsUrl);
-        return a;
+        String data = getDataForUrl(getMainSetting().wordsUrl);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().wordsUrl);
+        return data;
     }
     
     public String teamListData() {
-        String a = getDataForUrl(getMainSetting().teamListUrl);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().teamListUrl);
-        return a;
+        String data = getDataForUrl(getMainSetting().teamListUrl);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().teamListUrl);
+        return data;
     }
     
     public String settingData() {
-        String a = getDataForUrl(getMainSetting().settingLink);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().settingLink);
+        String data = getDataForUrl(getMainSetting().settingLink);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().settingLink);
         // Four sources are tried in order: main, second, main backup, second backup.
-        if (a == null || a.matches("")) a = getDataForUrl(getMainSetting().backupSettingLink);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().backupSettingLink);
-        return a;
+        if (data == null || data.matches("")) data = getDataForUrl(getMainSetting().backupSettingLink);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().backupSettingLink);
+        return data;
     }
     
     public int teamVersion() {
@@ -162,25 +162,25 @@ public class SettingManager {
     }
     
     public int settingVersion() {
-        String a = getDataForUrl(getMainSetting().settingVersion);
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().settingVersion);
+        String data = getDataForUrl(getMainSetting().settingVersion);
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().settingVersion);
         // -1 means both sources failed. A non-numeric body makes parseInt throw to the caller.
-        if (a.matches("")) return -1;
-        return Integer.parseInt(a);
+        if (data.matches("")) return -1;
+        return Integer.parseInt(data);
     }
     
     public String newsListForNumber(int number) {
         // For example, number 3 requests newsList + "dakke_android_V3_3.xml".
-        String a = getDataForUrl(getMainSetting().newsList + "dakke_android_V3_" + number + ".xml");
-        if (a == null || a.matches("")) a = getDataForUrl(getSecondSetting().newsList + "dakke_android_V3_" + number + ".xml");
-        return a;
+        String data = getDataForUrl(getMainSetting().newsList + "dakke_android_V3_" + number + ".xml");
+        if (data == null || data.matches("")) data = getDataForUrl(getSecondSetting().newsList + "dakke_android_V3_" + number + ".xml");
+        return data;
     }
     
     public String getNewsDetails(String newsLink) {
         // Only links built on the outside profile's base URL are rewritten. Any other link is
         // fetched unchanged from both sources.
-        String a = getDataForUrl(newsLink.replace(outSideIRSetting.baseUrl, getMainSetting().baseUrl));
-        if (a == null || a.matches("")) a = getDataForUrl(newsLink.replace(outSideIRSetting.baseUrl, getSecondSetting().baseUrl));
-        return a;
+        String data = getDataForUrl(newsLink.replace(outSideIRSetting.baseUrl, getMainSetting().baseUrl));
+        if (data == null || data.matches("")) data = getDataForUrl(newsLink.replace(outSideIRSetting.baseUrl, getSecondSetting().baseUrl));
+        return data;
     }
 }

@@ -35,17 +35,17 @@ public class SourceSelectionController {
         
         deselectedList = new HashSet<>();
         SharedPreferences gcmPreferences =  ShareCalculation.getGCMPreferences(context);
-        String j = gcmPreferences.getString(saveString,"");
-        if (!j.isEmpty()) {
+        String savedIds = gcmPreferences.getString(saveString,"");
+        if (!savedIds.isEmpty()) {
             // A stored entry that isn't an integer makes parseInt throw out of the constructor.
-            convertStringToList(j);
+            convertStringToList(savedIds);
         }
     }
     
-    private void convertStringToList(String j) {
-        String[] strList = j.split(",");
-        for (String x:strList) {
-            deselectedList.add(Integer.parseInt(x));
+    private void convertStringToList(String savedIds) {
+        String[] strList = savedIds.split(",");
+        for (String id:strList) {
+            deselectedList.add(Integer.parseInt(id));
         }
     }
     
@@ -54,12 +54,12 @@ public class SourceSelectionController {
      * as "7,3".
      */
     private String getStringFormat() {
-        String a = "";
-        for (Integer x:deselectedList) {
-            if (a.matches("")) a = Integer.toString(x);
-            else a = a + "," + Integer.toString(x);
+        String result = "";
+        for (Integer id:deselectedList) {
+            if (result.matches("")) result = Integer.toString(id);
+            else result = result + "," + Integer.toString(id);
         }
-        return a;
+        return result;
     }
     
     public boolean iselected(int sourceId) {
@@ -82,11 +82,11 @@ public class SourceSelectionController {
      */
     public String deselectedList64Bit() {
         String result = "";
-        for (Integer x:deselectedList) {
+        for (Integer id:deselectedList) {
             try {
                 String sourceName;
-                if (isSource) sourceName = ShareCalculation.nameForSource(x);
-                else sourceName = ShareCalculation.nameForTopic(x,VariableStore.getInstance().isAf_country());
+                if (isSource) sourceName = ShareCalculation.nameForSource(id);
+                else sourceName = ShareCalculation.nameForTopic(id,VariableStore.getInstance().isAf_country());
                 String encodedValue = Base64.encodeToString(sourceName.getBytes("UTF-8"),Base64.DEFAULT);
                 // DEFAULT inserts line breaks. When the output ends with one, every newline is
                 // removed, including wrap breaks inside long names.

@@ -20,11 +20,11 @@ public class UpdateSetting {
      * update setting with details.
      * setting data is saved in the file inside internal storage
      */
-    public static void update(Context inContext, Map<String, String> xx) {
+    public static void update(Context inContext, Map<String, String> settings) {
         try {
             // A missing or non-numeric key throws here, and the catch at the end then skips the
             // whole update.
-            int newSettingVersion = Integer.parseInt(xx.get("appSettingVersion"));
+            int newSettingVersion = Integer.parseInt(settings.get("appSettingVersion"));
             SharedPreferences prefs = inContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             int settingVersion =  prefs.getInt("appSettingVersion", 0);
             
@@ -55,12 +55,12 @@ public class UpdateSetting {
             
             // These flags are parsed after the file copy. A bad value here skips all flag and
             // string writes, but a version bump already committed above stays.
-            int ShowAndroidAd =     Integer.parseInt(xx.get("ShowAndroidAd"));
+            int ShowAndroidAd =     Integer.parseInt(settings.get("ShowAndroidAd"));
             int AndroidMagnetTracker =
-                                    Integer.parseInt(xx.get("AndroidMagnetTracker"));
+                                    Integer.parseInt(settings.get("AndroidMagnetTracker"));
             int AndroidNewCacheVersion =
-                                    Integer.parseInt(xx.get("AndroidNewCacheVersion"));
-            int worldcup_2018 =    Integer.parseInt(xx.get("worldcup_2018"));
+                                    Integer.parseInt(settings.get("AndroidNewCacheVersion"));
+            int worldcup_2018 =    Integer.parseInt(settings.get("worldcup_2018"));
             SharedPreferences.Editor editor = prefs.edit();
             // Only the value 1 enables a flag. Any other number stores false.
             if (ShowAndroidAd == 1) editor.putBoolean("ShowAndroidAd", true);
@@ -72,14 +72,14 @@ public class UpdateSetting {
             if (worldcup_2018 == 1) editor.putBoolean("worldcup_2018", true);
             else                    editor.putBoolean("worldcup_2018", false);
             // When a key is absent, putString gets null, which removes any stored value.
-            editor.putString("countries", xx.get("countries"));
-            editor.putString("web_tags", xx.get("web_tags"));
-            editor.putString("manual_tag", xx.get("manual_tag"));
-            editor.putString("logoAdImageName", xx.get("logoAdImageName"));
+            editor.putString("countries", settings.get("countries"));
+            editor.putString("web_tags", settings.get("web_tags"));
+            editor.putString("manual_tag", settings.get("manual_tag"));
+            editor.putString("logoAdImageName", settings.get("logoAdImageName"));
             editor.commit();
             
-        } catch (Exception xxx) {
-            System.out.println(xxx.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
     }
 }
