@@ -44,7 +44,7 @@ public class CallApiBackground extends AsyncTask<Void, Void, String> {
         apiUrl += "appversion=" + version;
         apiUrl+= getAndroidVersion();
 
-        apiUrl += "&endpoint=" + VariableStore.getInstance().getEndpointRRN();
+        apiUrl += "&endpoint=" + VariableStore.getInstance().getEndpointARN();
     }
 
     private String getAndroidVersion() {

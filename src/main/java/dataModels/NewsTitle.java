@@ -145,8 +145,7 @@ public class NewsTitle implements Serializable {
             
             if (hasValue(news, "NotClickable"))
             {
-            	String notClickable = news.getString("NotClickable");
-            	this.notClickable = notClickable.matches("1") ;
+            	this.notClickable = news.getString("NotClickable").matches("1") ;
             }
             
             

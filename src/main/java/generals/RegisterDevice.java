@@ -94,7 +94,7 @@ public class RegisterDevice extends AsyncTask<Void, Void, String> {
     private void registerEndPoint(String endpoint){
         try {
             if (endpoint != null && !endpoint.matches("")){
-                VariableStore.getInstance().setEndpointRRN(endpoint);
+                VariableStore.getInstance().setEndpointARN(endpoint);
 
                 storeRegistrationId(context, endpoint);
                 AppSetting pushNewsSetting = new AppSetting();

@@ -53,7 +53,7 @@ public class RegisterPushNotification {
     }
 
     private static boolean hasEndpoint() {
-        String endpoint = VariableStore.getInstance().getEndpointRRN();
+        String endpoint = VariableStore.getInstance().getEndpointARN();
         return endpoint != null && !endpoint.matches("");
     }
 }

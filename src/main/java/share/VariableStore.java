@@ -613,12 +613,12 @@ public class VariableStore {
     //endregion
 
     //region endpoint
-    private String endpointRRN="";
-    public void setEndpointRRN(String endpoint){
-        this.endpointRRN = endpoint;
+    private String endpointARN="";
+    public void setEndpointARN(String endpoint){
+        this.endpointARN = endpoint;
     }
-    public String getEndpointRRN(){
-        return this.endpointRRN;
+    public String getEndpointARN(){
+        return this.endpointARN;
     }
 
     private String endpointException="";

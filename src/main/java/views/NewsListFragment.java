@@ -588,7 +588,7 @@ public class NewsListFragment extends Fragment {
                     task.execute();
                 } else {
 
-                    VariableStore.getInstance().setEndpointRRN(regid);
+                    VariableStore.getInstance().setEndpointARN(regid);
                     CallApiBackground bkg = new CallApiBackground(this.context);
                     bkg.execute();
                 }

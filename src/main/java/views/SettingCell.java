@@ -640,7 +640,7 @@ public class SettingCell extends ArrayAdapter<String>
     }
 
     /**
-     * Picks the first non-empty message: the endpoint exception, then the RRN, and otherwise the
+     * Picks the first non-empty message: the endpoint exception, then the ARN, and otherwise the
      * plain text "Error".
      */
     private void showError()
@@ -653,11 +653,11 @@ public class SettingCell extends ArrayAdapter<String>
             alertDialog.setIcon(R.drawable.dakkeicon);
             alertDialog.show();
 
-        }else if(VariableStore.getInstance().getEndpointRRN()!=null && !VariableStore.getInstance().getEndpointRRN().matches("") )
+        }else if(VariableStore.getInstance().getEndpointARN()!=null && !VariableStore.getInstance().getEndpointARN().matches("") )
         {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
             alertDialog.setTitle("دریافت نوتیفیکیشن");
-            alertDialog.setMessage(VariableStore.getInstance().getEndpointRRN());
+            alertDialog.setMessage(VariableStore.getInstance().getEndpointARN());
             alertDialog.setIcon(R.drawable.dakkeicon);
             alertDialog.show();
         }else

@@ -66,7 +66,7 @@ public class RegisterDeviceTest {
         String arn = endpoints.iterator().next();
         assertEquals(arn, prefs.getString("registration_id", null));
         assertEquals(62, prefs.getInt("appVersion", 0));
-        assertEquals(arn, VariableStore.getInstance().getEndpointRRN());
+        assertEquals(arn, VariableStore.getInstance().getEndpointARN());
         assertTrue(server.subscriptions().values().containsAll(Arrays.asList(
                 "arn:aws:sns:us-west-2:YOUR_AWS_ACCOUNT_ID:PushNews " + arn, "arn:aws:sns:us-west-2:YOUR_AWS_ACCOUNT_ID:PushPrice " + arn)));
         AppSetting pushNews = new AppSetting();

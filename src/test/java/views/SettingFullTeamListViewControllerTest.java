@@ -73,7 +73,7 @@ public class SettingFullTeamListViewControllerTest {
     public void aFailedTeamSubscriptionIsRolledBack() throws Exception {
         AppHarness.server().reset();
         RootViewController root = home().get();
-        VariableStore.getInstance().setEndpointRRN(""); // no endpoint registered yet
+        VariableStore.getInstance().setEndpointARN(""); // no endpoint registered yet
         SettingFullTeamListViewController screen = teams(root);
         Switch sepahan = sw(screen, "سپاهان");
         sepahan.performClick();

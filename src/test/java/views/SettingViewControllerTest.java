@@ -157,7 +157,7 @@ public class SettingViewControllerTest {
     public void aFailedPushCallPutsTheSwitchBack() throws Exception {
         AppHarness.server().reset();
         RootViewController root = home().get();
-        VariableStore.getInstance().setEndpointRRN(""); // no endpoint registered yet
+        VariableStore.getInstance().setEndpointARN(""); // no endpoint registered yet
         Switch news = sw(settings(root), "خبر فوری");
         news.performClick();
         assertFalse(news.isChecked());

@@ -20,17 +20,17 @@ import share.VariableStore;
 public class AwsRegisterTopic extends AsyncTask<Void, Void, String> {
 
     String topicName;
-    String topicRRN;
+    String topicARN;
     Context context = null;
     AppSetting appSetting;
     boolean register;
     Switch aSwitch;
     boolean confirmed;
 
-    public AwsRegisterTopic(Switch aSwitch, String topicName, Context context, String topicRRN, boolean register, AppSetting appSetting) {
+    public AwsRegisterTopic(Switch aSwitch, String topicName, Context context, String topicARN, boolean register, AppSetting appSetting) {
         this.context = context;
         this.topicName = topicName;
-        this.topicRRN = topicRRN;
+        this.topicARN = topicARN;
         this.register = register;
         this.appSetting = appSetting;
         this.aSwitch = aSwitch;
@@ -49,12 +49,12 @@ public class AwsRegisterTopic extends AsyncTask<Void, Void, String> {
         confirmed = false;
 
         if (register) {
-            String endpoint = VariableStore.getInstance().getEndpointRRN();
+            String endpoint = VariableStore.getInstance().getEndpointARN();
             // With no endpoint there is nothing to subscribe. The task stays unconfirmed and the
             // switch is reverted.
             if (endpoint.matches("")) return null;
             try {
-                String result = ApiReader.snsSubscribe(topicRRN, endpoint);
+                String result = ApiReader.snsSubscribe(topicARN, endpoint);
                 if (result != null && result.length() > 0) {
                     SharedPreferences.Editor editor = ShareCalculation.getGCMPreferences(context).edit();
                     // Kept under the topic name so a later unsubscribe can find the subscription

@@ -51,7 +51,7 @@ public class AwsTeamSubscription extends AsyncTask<Void, Void, String> {
         confirmed = false;
         try {
 
-            String endpoint = VariableStore.getInstance().getEndpointRRN();
+            String endpoint = VariableStore.getInstance().getEndpointARN();
             String uuid = InstanceID.getInstance(context).getId();
             // An empty endpoint ends the task unconfirmed.
             if (endpoint.matches("")) return null;
