@@ -48,24 +48,24 @@ public class DakkePageAdaptor extends FragmentPagerAdapter {
      * "C"] gives [A, B, C].
      */
     private List<String> getTagList() {
-        List<String> tmp = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
         if (hashTagSelection.getSelectedPopularTags().size() > 0) {
-            tmp.add(hashTagSelection.getSelectedPopularTags().get(0));
+            tags.add(hashTagSelection.getSelectedPopularTags().get(0));
         }
 
 
-        for (String str : VariableStore.getInstance().getMannualTags()) {
-            if (!tmp.contains(str.trim()))
-                tmp.add(str.trim());
+        for (String tag : VariableStore.getInstance().getMannualTags()) {
+            if (!tags.contains(tag.trim()))
+                tags.add(tag.trim());
         }
 
         for (int i = 1; i < hashTagSelection.getSelectedNumberOfSelected(); i++) {
-            String str = hashTagSelection.getSelectedPopularTags().get(i);
-            if (!tmp.contains(str))
-                tmp.add(str);
+            String tag = hashTagSelection.getSelectedPopularTags().get(i);
+            if (!tags.contains(tag))
+                tags.add(tag);
         }
 
-        return tmp;
+        return tags;
     }
 
     @Override

@@ -138,9 +138,9 @@ public class ImagePagerFragment extends FragmentActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without attaching, then added explicitly below.
-            View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+            View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
 
 
             final ImageViewTouch imageView = (ImageViewTouch) imageLayout.findViewById(R.id.image);
@@ -166,7 +166,7 @@ public class ImagePagerFragment extends FragmentActivity {
                         }
                     });
 
-            view.addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 

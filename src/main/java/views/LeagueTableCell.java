@@ -122,13 +122,13 @@ public class LeagueTableCell extends ArrayAdapter<String> {
         listView.setDivider(divColor);
         // Team ids become the inner adapter's values, one per team, in the same order as
         // league.teams.
-        String[] dsc = new String[league.teams.size()];
+        String[] teamIds = new String[league.teams.size()];
         for (int i = 0; i < league.teams.size(); i++) {
-            dsc[i] = league.teams.get(i).teamId;
+            teamIds[i] = league.teams.get(i).teamId;
         }
 
         LeagueCell adapter = new
-                LeagueCell(context, league.teams, dsc);
+                LeagueCell(context, league.teams, teamIds);
         listView.setAdapter(adapter);
 
         return rowView;

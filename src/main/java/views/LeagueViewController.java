@@ -43,16 +43,16 @@ public class LeagueViewController extends Fragment {
     private String titleString;
 
     public String leagueId;
-    private float totalDeltaY;
+    private float totalDeltaX;
 
     ObservableTowWayView twoWayView;
     SettingManager settingManager;
 
-    public static LeagueViewController newInstance(DrawerLayout dr) {
+    public static LeagueViewController newInstance(DrawerLayout drawer) {
         LeagueViewController fragment = new LeagueViewController();
         // The drawer is kept in a static field, so the last instance created sets it for all
         // instances.
-        drawerLayout = dr;
+        drawerLayout = drawer;
         return fragment;
     }
 
@@ -110,10 +110,10 @@ public class LeagueViewController extends Fragment {
             VariableStore.getInstance().setLeagueId(null);
         }
 
-        AppBarLayout b = (AppBarLayout) view.findViewById(R.id.toolbar_layout);
-        b.setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        Toolbar t = (Toolbar) view.findViewById(R.id.main_toolbar);
-        t.setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.toolbar_layout);
+        appBarLayout.setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.main_toolbar);
+        toolbar.setBackgroundColor(VariableStore.getInstance().backGroundColor());
 
         if (titleString != null && titleString.length() > 0) {
             TextView titleTextView = (TextView) view.findViewById(R.id.toolbar_title);
@@ -137,8 +137,8 @@ public class LeagueViewController extends Fragment {
         } else {
             TextView titleTextView = (TextView) view.findViewById(R.id.toolbar_title);
 
-            b.setVisibility(View.GONE);
-            t.setVisibility(View.GONE);
+            appBarLayout.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
             titleTextView.setVisibility(View.GONE);
         }
     }
@@ -168,7 +168,7 @@ public class LeagueViewController extends Fragment {
     public void updateList(List<League> leagues) {
         if (isDistroyed) return;
 
-        totalDeltaY = 0;
+        totalDeltaX = 0;
 
         String[] values = new String[leagues.size()];
         int selectedIndex = 0;
@@ -197,7 +197,7 @@ public class LeagueViewController extends Fragment {
         ObservableTowWayView.ListViewObserver obs = new ObservableTowWayView.ListViewObserver() {
             @Override
             public void onScroll(float deltaX) {
-                totalDeltaY += deltaX;
+                totalDeltaX += deltaX;
             }
         };
         twoWayView.setObserver(obs);
@@ -210,7 +210,7 @@ public class LeagueViewController extends Fragment {
                     // accumulated delta is past half the screen, or is negative but under half.
                     // Otherwise it stays on indexOfScrol. With a 1080 px screen, a delta of 600 or
                     // -200 goes to indexOfScrol - 1, and -600 or 0 stays.
-                    if (totalDeltaY > screenWidth / 2 || (totalDeltaY < 0 && Math.abs(totalDeltaY) < screenWidth / 2))
+                    if (totalDeltaX > screenWidth / 2 || (totalDeltaX < 0 && Math.abs(totalDeltaX) < screenWidth / 2))
                         twoWayView.smoothScrollToPosition(indexOfScrol - 1);
                     else
                         twoWayView.smoothScrollToPosition(indexOfScrol);
@@ -224,7 +224,7 @@ public class LeagueViewController extends Fragment {
                 // whenever that page changes, so it only measures movement since the last change.
                 int lastIndex = (firstVisibleItem + visibleItemCount - 1);
                 if (lastIndex != indexOfScrol) {
-                    totalDeltaY = 0;
+                    totalDeltaX = 0;
                     indexOfScrol = lastIndex;
                 }
             }

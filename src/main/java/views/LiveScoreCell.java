@@ -45,8 +45,8 @@ public class LiveScoreCell extends RecyclerView.Adapter<LiveScoreCell.ViewHolder
     private List<SportScore> scoreList;
     String adUrl;
 
-    public LiveScoreCell(FragmentActivity context, List<SportScore> scoreL) {
-        this.scoreList = scoreL;
+    public LiveScoreCell(FragmentActivity context, List<SportScore> scoreList) {
+        this.scoreList = scoreList;
         this.context = context;
     }
 
@@ -196,21 +196,21 @@ public class LiveScoreCell extends RecyclerView.Adapter<LiveScoreCell.ViewHolder
                 totalElement = 4;
             }
 
-            String[] dsc = new String[totalElement];
+            String[] eventKeys = new String[totalElement];
 
             for (int i = 0; i < totalElement; i++) {
 
                 if (i == totalElement - 1 && hasMore){
-                    dsc[i] = "HASMORE";
+                    eventKeys[i] = "HASMORE";
                         continue;
                 }
                 // Events are listed newest first.
-                SportScoreEvent tempEvent = score.events.get(score.events.size() - i - 1);
-                String cell = tempEvent.time + tempEvent.team + tempEvent.playerName + tempEvent.eventId;
-                dsc[i] = cell;
+                SportScoreEvent event = score.events.get(score.events.size() - i - 1);
+                String cell = event.time + event.team + event.playerName + event.eventId;
+                eventKeys[i] = cell;
             }
 
-            LiveScoreEventCell eventCell = new LiveScoreEventCell(this, context, score, score.events, dsc);
+            LiveScoreEventCell eventCell = new LiveScoreEventCell(this, context, score, score.events, eventKeys);
             holder.eventList.setAdapter(eventCell);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

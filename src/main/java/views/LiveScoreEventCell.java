@@ -28,15 +28,15 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
 	private final Context context;
     private SportScore score;
     private String[] valueString;
-    private List<SportScoreEvent> values;
+    private List<SportScoreEvent> events;
     private LiveScoreCell liveScoreCell;
 
-    public LiveScoreEventCell(LiveScoreCell liveScoreCell,Context context,SportScore score,List<SportScoreEvent> values,String[] valueString) {
+    public LiveScoreEventCell(LiveScoreCell liveScoreCell,Context context,SportScore score,List<SportScoreEvent> events,String[] valueString) {
         super(context, R.layout.livescore_event_cell, valueString);
         this.context = context;
         this.score = score;
         this.valueString = valueString;
-        this.values = values;
+        this.events = events;
         this.liveScoreCell = liveScoreCell;
     }
     
@@ -75,7 +75,7 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
         else {
             hasMoreLayout.setVisibility(View.GONE);
             // set incidents information
-            SportScoreEvent event = values.get((score.events.size()-1)-position);
+            SportScoreEvent event = events.get((score.events.size()-1)-position);
             LinearLayout line = (LinearLayout) rowView.findViewById(R.id.seperatorLine);
             line.setBackgroundColor(VariableStore.getInstance().grayBGColor());
             // time label
@@ -163,7 +163,7 @@ public class LiveScoreEventCell extends ArrayAdapter<String> {
     @Override
     public int getCount() {
         // The row count follows valueString, including any "HASMORE" entry, not the size of
-        // values.
+        // events.
         return valueString.length;
     }
 }

@@ -191,11 +191,11 @@ public class LiveScoreViewController extends Fragment {
             if (this.scoreList != null) {
             // Keeps each match's expanded state across refreshes by pairing old and new scores on
             // both team ids; a score with a null id never matches.
-            for(SportScore score1 : values) {
-                for(SportScore score2 : this.scoreList) {
-                    if(score1.team1Id != null && score1.team2Id != null && score2.team1Id != null && score2.team2Id != null) {
-                        if (score1.team1Id.matches(score2.team1Id) && score1.team2Id.matches(score2.team2Id)) {
-                            score1.isMoreSelected = score2.isMoreSelected;
+            for(SportScore newScore : values) {
+                for(SportScore oldScore : this.scoreList) {
+                    if(newScore.team1Id != null && newScore.team2Id != null && oldScore.team1Id != null && oldScore.team2Id != null) {
+                        if (newScore.team1Id.matches(oldScore.team1Id) && newScore.team2Id.matches(oldScore.team2Id)) {
+                            newScore.isMoreSelected = oldScore.isMoreSelected;
                         }
                     }
                 }

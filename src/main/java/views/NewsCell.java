@@ -232,14 +232,14 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             boolean hasImage = (news.imageURL != null && !news.imageURL.matches(""));
             SpannableStringBuilder cs = new SpannableStringBuilder();
             int tagCount = 0;
-            for (String str : news.tags) {
+            for (String newsTag : news.tags) {
                 // A gray separator goes between tags, never before the first one.
                 if (tagCount > 0) {
                     SpannableString ss = new SpannableString(" و ");
                     ss.setSpan(new ForegroundColorSpan(VariableStore.getInstance().grayColour()), 0, " و ".length(), 0);
                     cs.append(ss);
                 }
-                String ts = "#" + str;
+                String ts = "#" + newsTag;
                 SpannableString ss = new SpannableString(ts);
                 // Tags and source become clickable spans only under a FragmentActivity. Otherwise
                 // they are only coloured red.
@@ -399,11 +399,11 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public float dpToPx(int r) {
+    public float dpToPx(int dp) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // densityDpi/160 is the scale factor. Example: 480dpi gives 3.0, so 90dp becomes 270px.
         float density = dm.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
-        return (r * density);
+        return (dp * density);
     }
 
     private void makeLinksFocusable(TextView tv) {
@@ -489,18 +489,18 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         call.execute();
                     }
                     if(currentItem.isVideoNews){
-                        Intent i = new Intent(v.getContext(), VideoPlayer.class);
-                        i.putExtra("VideoLink", currentItem.videoUrl);
-                        v.getContext().startActivity(i);
+                        Intent videoIntent = new Intent(v.getContext(), VideoPlayer.class);
+                        videoIntent.putExtra("VideoLink", currentItem.videoUrl);
+                        v.getContext().startActivity(videoIntent);
                     } else if (currentItem.isAppStoreLink) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentItem.amazonURL));
                         v.getContext().startActivity(browserIntent);
                     } else if (!currentItem.notClickable) {
-                        Intent ii = new Intent(v.getContext(), NewsDetailsViewController.class);
-                        ii.putExtra("SelectedNews", currentItem);
+                        Intent detailsIntent = new Intent(v.getContext(), NewsDetailsViewController.class);
+                        detailsIntent.putExtra("SelectedNews", currentItem);
                         // The details screen is started for a result with request code 1 on the
                         // adapter's Activity.
-                        context.startActivityForResult(ii, 1);
+                        context.startActivityForResult(detailsIntent, 1);
                     }
                 }
             });
