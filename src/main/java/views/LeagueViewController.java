@@ -205,7 +205,7 @@ public class LeagueViewController extends Fragment {
         twoWayView.setOnScrollListener(new TwoWayView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(TwoWayView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == TwoWayView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // When the pager goes idle (state 0), it snaps to the previous page if the
                     // accumulated delta is past half the screen, or is negative but under half.
                     // Otherwise it stays on indexOfScrol. With a 1080 px screen, a delta of 600 or

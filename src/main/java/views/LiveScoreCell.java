@@ -173,7 +173,7 @@ public class LiveScoreCell extends RecyclerView.Adapter<LiveScoreCell.ViewHolder
 
             String sizeAdjust = "";
             // On API 12 to 15, the team names are padded with one extra character on each side.
-            if (Build.VERSION.SDK_INT >= 12 && Build.VERSION.SDK_INT <= 15)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 sizeAdjust = "　";
 
             holder.team1.setText(sizeAdjust + score.team2 + sizeAdjust, TextView.BufferType.SPANNABLE);

@@ -13,6 +13,7 @@ import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView tv = holder.tagAndSource;
             tv.setText(cs, TextView.BufferType.SPANNABLE);
             tv.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
-            tv.setTextSize(2, 15f);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
             makeLinksFocusable(tv);
             FrameLayout nativeExpressFrame = holder.adLayout;
             MagnetNativeExpress magnetAdView = MagnetNativeExpress.create(context);
@@ -279,7 +280,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             cs.setSpan(new CustomTypefaceSpan("", VariableStore.getInstance().getBahijiYekanFont()), 0, cs.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.tagAndSource.setText(cs, TextView.BufferType.SPANNABLE);
             holder.tagAndSource.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
-            holder.tagAndSource.setTextSize(2, 17f);
+            holder.tagAndSource.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
             makeLinksFocusable(holder.tagAndSource);
             // The popularity button is made INVISIBLE rather than GONE, so the row layout keeps
             // its space.
@@ -324,14 +325,14 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ss.setSpan(new MyLeadingMarginSpan2(5, imageWidth + (int) dpToPx(10)), 0, ss.length(), 0);
                 cs0.append(ss);
                 holder.smallImageAbstractLable.setText(cs0);
-                holder.smallImageAbstractLable.setTextSize(1, 16f);
+                holder.smallImageAbstractLable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                 holder.smallImageAbstractLable.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
                 s = news.title;
                 if (ShareCalculation.isEnglish(s)) {
                     s = "خبر: " + s;
                 }
                 holder.smallImagetitleLable.setText(s, TextView.BufferType.SPANNABLE);
-                holder.smallImagetitleLable.setTextSize(1, 22f);
+                holder.smallImagetitleLable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f);
                 holder.smallImagetitleLable.setTextColor(VariableStore.getInstance().titleColour());
                 holder.smallImagetitleLable.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
             } else {
@@ -342,7 +343,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     s = "خبر: " + s;
                 }
                 holder.titleLabel.setText(s, TextView.BufferType.SPANNABLE);
-                holder.titleLabel.setTextSize(1, 24f);
+                holder.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 holder.titleLabel.setTextColor(VariableStore.getInstance().titleColour());
                 holder.titleLabel.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
                 if (hasImage) {
@@ -382,7 +383,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.fullImageVideo.setVisibility(View.GONE);
                 }
                 holder.abdstractLabel.setText(news.abstractText, TextView.BufferType.SPANNABLE);
-                holder.abdstractLabel.setTextSize(1, 18f);
+                holder.abdstractLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
                 holder.abdstractLabel.setTextColor(VariableStore.getInstance().grayColour());
                 holder.abdstractLabel.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
             }
