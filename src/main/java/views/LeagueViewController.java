@@ -97,7 +97,7 @@ public class LeagueViewController extends Fragment {
         );
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screenWidth = (float) metrics.widthPixels;
+        screenWidth = metrics.widthPixels;
         Answers.getInstance().logCustom(new CustomEvent("Opened League View"));
 
         this.settingManager = VariableStore.getInstance().getSettingManager(getContext());
@@ -150,8 +150,7 @@ public class LeagueViewController extends Fragment {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        final List<League> leagues = ReadLeagues.readJsonLeagues(response);
-                        updateList(leagues);
+                        updateList(ReadLeagues.readJsonLeagues(response));
                     }
 
                     @Override
@@ -244,8 +243,7 @@ public class LeagueViewController extends Fragment {
     public float dpToPx(int dp) {
         // densityDpi / 160 is the pixels-per-dp factor. At 480 dpi the factor is 3, so 57 dp gives
         // 171 px.
-        float px = dp * (getContext().getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (getContext().getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     @Override

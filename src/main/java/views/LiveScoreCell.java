@@ -206,8 +206,7 @@ public class LiveScoreCell extends RecyclerView.Adapter<LiveScoreCell.ViewHolder
                 }
                 // Events are listed newest first.
                 SportScoreEvent event = score.events.get(score.events.size() - i - 1);
-                String cell = event.time + event.team + event.playerName + event.eventId;
-                eventKeys[i] = cell;
+                eventKeys[i] = event.time + event.team + event.playerName + event.eventId;
             }
 
             LiveScoreEventCell eventCell = new LiveScoreEventCell(this, context, score, score.events, eventKeys);
@@ -220,8 +219,7 @@ public class LiveScoreCell extends RecyclerView.Adapter<LiveScoreCell.ViewHolder
     }
 
     public float dpToPx(int dp) {
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     @Override

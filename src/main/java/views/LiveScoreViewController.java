@@ -135,9 +135,8 @@ public class LiveScoreViewController extends Fragment {
 	private void readVarzeshScore() {
 		// Read again on each call, so every refresh uses the url from the current settings.
 		settingManager = VariableStore.getInstance().getSettingManager(getContext());
-			String url = this.settingManager.getMainSetting().livescoreJsonUrl();
 			
-			this.readLiveScore(url);
+			this.readLiveScore(this.settingManager.getMainSetting().livescoreJsonUrl());
 			return;
 	}
 	private void readLiveScore(final String url) {
@@ -145,8 +144,7 @@ public class LiveScoreViewController extends Fragment {
             @Override
             public void onResponse(String response) {
                 // adPrices passed here may still be null if the ad request has not answered yet.
-                List<SportScore> items = ReadLiveScore.readScoreJson(response);
-                ((LiveScoreViewController)fragment).updateList(items,adPrices);
+                fragment.updateList(ReadLiveScore.readScoreJson(response),adPrices);
             }
 
             @Override
@@ -233,8 +231,7 @@ public class LiveScoreViewController extends Fragment {
     public float dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // 160 dpi is the baseline: 10 dp at 320 dpi gives 10 * 2 = 20 px.
-        float px = dp * (displayMetrics.densityDpi / 160f);
-        return px;
+        return dp * (displayMetrics.densityDpi / 160f);
     }
 
     @Override

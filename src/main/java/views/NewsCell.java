@@ -18,7 +18,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -146,8 +145,7 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        WindowManager windowManager = context.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = context.getWindowManager().getDefaultDisplay();
         Point screenSize = new Point();
         display.getSize(screenSize);
         if (viewHolder instanceof AdFrameViewHolder) {
@@ -168,11 +166,10 @@ public class NewsCell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             tv.setTypeface(VariableStore.getInstance().getBahijiYekanFont());
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
             makeLinksFocusable(tv);
-            FrameLayout nativeExpressFrame = holder.adLayout;
             MagnetNativeExpress magnetAdView = MagnetNativeExpress.create(context);
             // The ad unit code depends on both the list tag and the adapter position.
             String adCode = MagnetApi.getMagnetCode(tag,i);
-            magnetAdView.load(adCode, nativeExpressFrame, MagnetAdSize.SIZE_MEDIUM_RECTANGLE);
+            magnetAdView.load(adCode, holder.adLayout, MagnetAdSize.SIZE_MEDIUM_RECTANGLE);
             magnetAdView.setAutoResizeHeight(false);
             holder.viewCell.setBackgroundColor(VariableStore.getInstance().adBackGroundColor());
             // The ad row stays collapsed until the ad network reports a received ad. A load that
