@@ -222,7 +222,7 @@ public class VariableStore {
     public void setIconFont2(Typeface value){
         this.iconFont2 = value;
     }
-    public Typeface getIconFon2t(){ return this.iconFont2; }
+    public Typeface getIconFont2(){ return this.iconFont2; }
 
     private Typeface iconFont;
     public void setIconFont(Typeface value){

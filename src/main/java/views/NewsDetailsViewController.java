@@ -206,7 +206,7 @@ public class NewsDetailsViewController extends FragmentActivity {
         bookmarkTextView = (TextView) findViewById(R.id.bookmarkLabel);
         bookmarkTextView.setText(newsTitle.isBookMarked ? BookmarkSelected : BookmarkUnSelected);
         bookmarkTextView.setTextColor(VariableStore.getInstance().redColour());
-        bookmarkTextView.setTypeface(VariableStore.getInstance().getIconFon2t());
+        bookmarkTextView.setTypeface(VariableStore.getInstance().getIconFont2());
         bookmarkTextView.setTextSize(50);
         bookmarkTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -199,7 +199,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
         TextView textSearch = (TextView) findViewById(R.id.search_text);
         textSearch.setText("  \ue86f ");
         textSearch.setTextColor(VariableStore.getInstance().redColour());
-        textSearch.setTypeface(VariableStore.getInstance().getIconFon2t());
+        textSearch.setTypeface(VariableStore.getInstance().getIconFont2());
         textSearch.setTextSize(30);
         textSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
         TextView textGear = (TextView) findViewById(R.id.setting_text);
         textGear.setText(" \ue810  ");
         textGear.setTextColor(VariableStore.getInstance().redColour());
-        textGear.setTypeface(VariableStore.getInstance().getIconFon2t());
+        textGear.setTypeface(VariableStore.getInstance().getIconFont2());
         textGear.setTextSize(30);
         textGear.setOnClickListener(new View.OnClickListener() {
             @Override
