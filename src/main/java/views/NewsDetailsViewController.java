@@ -282,14 +282,14 @@ public class NewsDetailsViewController extends FragmentActivity {
 
 
     private void updateView() {
-        TextView boroundBackLabel;
+        TextView toolbarButton;
 
-        boroundBackLabel = (TextView) findViewById(R.id.toolbar_back);
-        boroundBackLabel.setText(" " + getString(R.string.icon_back) + "   ");
-        boroundBackLabel.setTextColor(VariableStore.getInstance().redColour());
-        boroundBackLabel.setTypeface(VariableStore.getInstance().getHoloIconFont());
-        boroundBackLabel.setTextSize(30);
-        boroundBackLabel.setOnClickListener(new View.OnClickListener() {
+        toolbarButton = (TextView) findViewById(R.id.toolbar_back);
+        toolbarButton.setText(" " + getString(R.string.icon_back) + "   ");
+        toolbarButton.setTextColor(VariableStore.getInstance().redColour());
+        toolbarButton.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        toolbarButton.setTextSize(30);
+        toolbarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -297,12 +297,12 @@ public class NewsDetailsViewController extends FragmentActivity {
             }
         });
 
-        boroundBackLabel = (TextView) findViewById(R.id.toolbar_web);
-        boroundBackLabel.setText("   " + getString(R.string.icon_web));
-        boroundBackLabel.setTextColor(VariableStore.getInstance().redColour());
-        boroundBackLabel.setTypeface(VariableStore.getInstance().getHoloIconFont());
-        boroundBackLabel.setTextSize(30);
-        boroundBackLabel.setOnClickListener(new View.OnClickListener() {
+        toolbarButton = (TextView) findViewById(R.id.toolbar_web);
+        toolbarButton.setText("   " + getString(R.string.icon_web));
+        toolbarButton.setTextColor(VariableStore.getInstance().redColour());
+        toolbarButton.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        toolbarButton.setTextSize(30);
+        toolbarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VariableStore.getInstance().setSelectedNews(newsTitle);
@@ -312,12 +312,12 @@ public class NewsDetailsViewController extends FragmentActivity {
             }
         });
 
-        boroundBackLabel = (TextView) findViewById(R.id.toolbar_share);
-        boroundBackLabel.setText(" " + getString(R.string.icon_share) + " ");
-        boroundBackLabel.setTextColor(VariableStore.getInstance().redColour());
-        boroundBackLabel.setTypeface(VariableStore.getInstance().getHoloIconFont());
-        boroundBackLabel.setTextSize(30);
-        boroundBackLabel.setOnClickListener(new View.OnClickListener() {
+        toolbarButton = (TextView) findViewById(R.id.toolbar_share);
+        toolbarButton.setText(" " + getString(R.string.icon_share) + " ");
+        toolbarButton.setTextColor(VariableStore.getInstance().redColour());
+        toolbarButton.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        toolbarButton.setTextSize(30);
+        toolbarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share();
@@ -502,8 +502,8 @@ public class NewsDetailsViewController extends FragmentActivity {
                     imageView.setTag(imageNo + i);
                     // The vertical padding is 10 dp converted to pixels, for example 20 px at
                     // density 2.0.
-                    int sixteen = (int) (10 * scale);
-                    imageView.setPadding(0, sixteen, 0, sixteen);
+                    int verticalPadding = (int) (10 * scale);
+                    imageView.setPadding(0, verticalPadding, 0, verticalPadding);
                     ImageLoader.getInstance().displayImage(imagetemp.url, imageView);
 
                     linearLayout.addView(imageView);
@@ -535,8 +535,8 @@ public class NewsDetailsViewController extends FragmentActivity {
                 ImageView imageView = new ImageView(this);
 
                 imageView.setTag(imageNo + i);
-                int sixteen = (int) (10 * scale);
-                imageView.setPadding(0, sixteen, 0, sixteen);
+                int verticalPadding = (int) (10 * scale);
+                imageView.setPadding(0, verticalPadding, 0, verticalPadding);
                 ImageLoader.getInstance().displayImage(imagetemp.url, imageView);
 
                 linearLayout.addView(imageView);

@@ -118,21 +118,21 @@ public class NewsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        Bundle intent = this.getArguments();
-        if(intent != null)
+        Bundle arguments = this.getArguments();
+        if(arguments != null)
         {
-            if(intent.containsKey("tag")) {
-                String tag = intent.getString("tag");
+            if(arguments.containsKey("tag")) {
+                String tag = arguments.getString("tag");
                 if(tag != null)
                     this.tag = tag;
             }
-            if(intent.containsKey("source")) {
-                String source = intent.getString("source");
+            if(arguments.containsKey("source")) {
+                String source = arguments.getString("source");
                 if(source != null)
                     this.source = source;
             }
-            if(intent.containsKey("titleString")) {
-                String titleString = intent.getString("titleString");
+            if(arguments.containsKey("titleString")) {
+                String titleString = arguments.getString("titleString");
                 if(titleString != null)
                     this.titleString = titleString;
             }
@@ -235,10 +235,10 @@ public class NewsListFragment extends Fragment {
                     if (delY < 0) {
                         segmentedGroup.setAlpha(1);
                     } else {
-                        float prevClr = segmentedGroup.getAlpha();
-                        if (prevClr > 0)
-                            prevClr = prevClr - ((float) delY) / 200;
-                        segmentedGroup.setAlpha(Math.max(0, prevClr));
+                        float alpha = segmentedGroup.getAlpha();
+                        if (alpha > 0)
+                            alpha = alpha - ((float) delY) / 200;
+                        segmentedGroup.setAlpha(Math.max(0, alpha));
                     }
                     topYPosition = verticalOffset;
                 }
@@ -254,10 +254,10 @@ public class NewsListFragment extends Fragment {
                     segmentedGroup.setAlpha(1);
                 }
                 else {
-                    float prevClr = segmentedGroup.getAlpha();
-                    if(prevClr>0)
-                        prevClr = prevClr - (float)dy/200;
-                    segmentedGroup.setAlpha(Math.max(0,prevClr));
+                    float alpha = segmentedGroup.getAlpha();
+                    if(alpha>0)
+                        alpha = alpha - (float)dy/200;
+                    segmentedGroup.setAlpha(Math.max(0,alpha));
                 }
                 if(!isUpdatig && hasMore) {
                     int visibleItemCount;

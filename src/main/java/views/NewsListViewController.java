@@ -22,17 +22,17 @@ public class NewsListViewController extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.news_list_view_controller);
-        Intent i = getIntent();
-        if(i.getStringExtra("tag")!=null && !i.getStringExtra("tag").matches(""))
+        Intent intent = getIntent();
+        if(intent.getStringExtra("tag")!=null && !intent.getStringExtra("tag").matches(""))
         {
-            tag = i.getStringExtra("tag");
+            tag = intent.getStringExtra("tag");
             pageName = tag;
         }
         // When both extras are present, the source wins for pageName, but the fragment arguments
         // below prefer the tag.
-        if(i.getStringExtra("source")!=null && !i.getStringExtra("source").matches(""))
+        if(intent.getStringExtra("source")!=null && !intent.getStringExtra("source").matches(""))
         {
-            source = i.getStringExtra("source");
+            source = intent.getStringExtra("source");
             pageName = source;
         }
 
@@ -41,10 +41,10 @@ public class NewsListViewController extends FragmentActivity {
         title_toolbar =(TextView)this.findViewById(R.id.toolbar_title);
 
 // Create a new Fragment to be placed in the activity layout
-        FrameLayout h = new FrameLayout(this);
+        FrameLayout frameLayout = new FrameLayout(this);
         // This replaces the inflated layout. The toolbar references above point to views that are
         // no longer shown.
-        setContentView(h, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+        setContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         // After recreation the FragmentManager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {

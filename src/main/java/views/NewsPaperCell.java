@@ -27,7 +27,7 @@ public  class NewsPaperCell extends ArrayAdapter<String> {
     private final Context context;
     private List<NewsPaper> values;
     private View view;
-    private NewsPaper newsTitle;
+    private NewsPaper newsPaper;
     private ArrayList<String> imageUrls;
 
     public NewsPaperCell(Context context, List<NewsPaper> values, String[] titles) {
@@ -52,10 +52,10 @@ public  class NewsPaperCell extends ArrayAdapter<String> {
 
         final ImageView iv = (ImageView) rowView.findViewById(R.id.newsPaperImage);
 
-        NewsPaper n = values.get(position);
+        NewsPaper paper = values.get(position);
         // The tag keeps the position so the pager can open at this image
         iv.setTag(position);
-        ImageLoader.getInstance().displayImage(n.url,iv);
+        ImageLoader.getInstance().displayImage(paper.url,iv);
 
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public  class NewsPaperCell extends ArrayAdapter<String> {
                 v.getContext().startActivity(intent);
             }
         });
-        newsTitle = n;
+        newsPaper = paper;
         TextView tv = (TextView) rowView.findViewById(R.id.newsPaperName);
-        tv.setText(n.name, TextView.BufferType.SPANNABLE);
+        tv.setText(paper.name, TextView.BufferType.SPANNABLE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv.setTextColor(VariableStore.getInstance().getRedPriceColour());
         tv.setTypeface(VariableStore.getInstance().getBahijiYekanBoldFont());

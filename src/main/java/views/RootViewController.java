@@ -275,11 +275,11 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
             VariableStore.getInstance().setAf_country(selectedCountry.toLowerCase().matches("af"));
         }
 
-        Display d = getWindowManager().getDefaultDisplay();
-        Point s = new Point();
-        d.getSize(s);
+        Display display = getWindowManager().getDefaultDisplay();
+        Point screenSize = new Point();
+        display.getSize(screenSize);
         // Stores the display size in pixels, taken from getSize.
-        VariableStore.getInstance().setScreenSize(s);
+        VariableStore.getInstance().setScreenSize(screenSize);
         // The two booleans pick sources or topics, and then the general set or the af set. All
         // four controllers are built here, up front.
         VariableStore.getInstance().setSourceSelectionController(new SourceSelectionController(context, true, false));

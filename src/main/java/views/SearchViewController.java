@@ -169,8 +169,8 @@ public class SearchViewController extends Activity{
         // scrolling.
         isUpdatig = false;
         if(news != null && news.size() > 0) {
-            for (NewsTitle news1 : news) {
-                fullNewsList.add(news1);
+            for (NewsTitle newsItem : news) {
+                fullNewsList.add(newsItem);
             }
 
             // The adapter is rebuilt over the whole fullNewsList on every page, so the scroll

@@ -82,7 +82,7 @@ public class SelectCountryViewController extends Activity {
 
     /**
      * Rebuilds the adapter from scratch, so it can be called again after the selection changes.
-     * namesArray holds the map keys at the same index as their cell in signals.
+     * namesArray holds the map keys at the same index as their cell in cellDataList.
      */
     public void refresh() {
         Map<String, Object> countries = VariableStore.getInstance().getSupportCountries();
@@ -91,7 +91,7 @@ public class SelectCountryViewController extends Activity {
         countrySetting.load("SelectedCountry",this);
         String country = countrySetting.getValue();
 
-        List<SettingCellData> signals = new ArrayList<>();
+        List<SettingCellData> cellDataList = new ArrayList<>();
         String[] namesArray = new String[countries.size()];
         int i=0;
         for (String name : countries.keySet()) {
@@ -111,10 +111,10 @@ public class SelectCountryViewController extends Activity {
             }
             settingCellData.isCountry = true;
             namesArray[i] = name;
-            signals.add(settingCellData);
+            cellDataList.add(settingCellData);
             i = i+1;
         }
-        settingCell = new SettingCell(this, signals,namesArray);
+        settingCell = new SettingCell(this, cellDataList,namesArray);
         settingCell.selectCountryViewController = this;
         list.setAdapter(settingCell);
     }

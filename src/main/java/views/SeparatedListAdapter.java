@@ -107,11 +107,11 @@ public class SeparatedListAdapter extends BaseAdapter {
 
             if (position == 0) {
                 // section header
-                BahijiYekanFontTextView temp = (BahijiYekanFontTextView)headers.getView(sectionnum, convertView, parent);
+                BahijiYekanFontTextView headerView = (BahijiYekanFontTextView)headers.getView(sectionnum, convertView, parent);
                 if(VariableStore.getInstance().getNightMode()){
-                    temp.setTextColor(Color.WHITE);
+                    headerView.setTextColor(Color.WHITE);
                 }
-                return temp;
+                return headerView;
             }
             if (position < size) return adapter.getView(position - 1, convertView, parent);
 

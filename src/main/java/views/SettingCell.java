@@ -459,7 +459,7 @@ public class SettingCell extends ArrayAdapter<String>
                         countrySetting.update(context);
                         // This calls refresh on selectCountryViewController, so that field must be
                         // set before any country switch is tapped.
-                        updateReceiptsList(new ArrayList<SettingCellData>(values));
+                        refreshCountryList(new ArrayList<SettingCellData>(values));
 
                     }
 
@@ -635,7 +635,7 @@ public class SettingCell extends ArrayAdapter<String>
 
     }
 
-    public void updateReceiptsList(List<SettingCellData> newDataList) {
+    public void refreshCountryList(List<SettingCellData> newDataList) {
         selectCountryViewController.refresh();
     }
 

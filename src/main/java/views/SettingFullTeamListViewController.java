@@ -72,24 +72,24 @@ public class SettingFullTeamListViewController extends Activity{
                 String key = sortedKeys.get(keyIndex);
 
                 List<TeamPushNotificationName> teams = sportTeams.get(key);
-                List<SettingCellData> signals = new ArrayList<>();
+                List<SettingCellData> cellDataList = new ArrayList<>();
                 String[] namesArray = new String[teams.size()];
                 int i = 0;
-                for (TeamPushNotificationName teamName : teams) {
+                for (TeamPushNotificationName team : teams) {
                     SettingCellData settingCellData = new SettingCellData();
-                    settingCellData.name = teamName.teamName;
-                    settingCellData.isSelected = teamName.isSelected();
+                    settingCellData.name = team.teamName;
+                    settingCellData.isSelected = team.isSelected();
                     // For team id 42 this is baseUrl followed by dakkemedia/teams/42.png, so
                     // baseUrl must end in a slash.
-                    String url = baseUrl + "dakkemedia/teams/" + Integer.toString(teamName.getTeamId()) + ".png";
+                    String url = baseUrl + "dakkemedia/teams/" + Integer.toString(team.getTeamId()) + ".png";
                     settingCellData.imageName = url;
-                    settingCellData.team = teamName;
-                    // Team ids as strings, at the same index as their cell in signals.
-                    namesArray[i] = Integer.toString(teamName.getTeamId());
-                    signals.add(settingCellData);
+                    settingCellData.team = team;
+                    // Team ids as strings, at the same index as their cell in cellDataList.
+                    namesArray[i] = Integer.toString(team.getTeamId());
+                    cellDataList.add(settingCellData);
                     i = i + 1;
                 }
-                settingCell = new SettingCell(this, signals, namesArray);
+                settingCell = new SettingCell(this, cellDataList, namesArray);
                 adapter.addSection(key, settingCell);
             }
         }

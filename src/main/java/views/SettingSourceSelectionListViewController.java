@@ -63,20 +63,20 @@ public class SettingSourceSelectionListViewController extends Activity {
         if (this.sourceSelectionController != null) {
             int i = 0;
             List<SettingCellData> settingCellDatas = new ArrayList();
-            // sNores runs parallel to settingCellDatas, so entry i is the id of cell i, and both
+            // rowKeys runs parallel to settingCellDatas, so entry i is the id of cell i, and both
             // are sized to sources.
-            String[] sNores = new String[this.sources.size()];
+            String[] rowKeys = new String[this.sources.size()];
             for (Integer topicNo : this.sources) {
                 SettingCellData cellData = new SettingCellData();
                 cellData.name = ShareCalculation.nameForTopic(topicNo.intValue(), VariableStore.getInstance().isAf_country());
                 cellData.isSelected = Boolean.valueOf(this.sourceSelectionController.iselected(topicNo.intValue()));
                 cellData.sourceNo = topicNo.intValue();
                 cellData.isSource = this.isSource;
-                sNores[i] = Integer.toString(topicNo.intValue());
+                rowKeys[i] = Integer.toString(topicNo.intValue());
                 settingCellDatas.add(cellData);
                 i++;
             }
-            adapter.addSection("لیست موضوعات", new SettingCell(this, settingCellDatas, sNores));
+            adapter.addSection("لیست موضوعات", new SettingCell(this, settingCellDatas, rowKeys));
         }
         ListView view = new ListView(this);
         view.setVerticalScrollBarEnabled(false);
@@ -99,18 +99,18 @@ public class SettingSourceSelectionListViewController extends Activity {
         int i = 0;
         List<SettingCellData> settingCellDatas = new ArrayList();
         // Holds the ids in the same sorted order as the cells.
-        String[] sNores = new String[sourcesMap.size()];
+        String[] rowKeys = new String[sourcesMap.size()];
         for (String id : sort(sourcesMap)) {
             SettingCellData cellData = new SettingCellData();
             cellData.name = (String) sourcesMap.get(id);
             cellData.isSelected = Boolean.valueOf(this.sourceSelectionController.iselected(Integer.parseInt(id)));
             cellData.sourceNo = Integer.parseInt(id);
             cellData.isSource = this.isSource;
-            sNores[i] = id;
+            rowKeys[i] = id;
             settingCellDatas.add(cellData);
             i++;
         }
-        adapter.addSection("لیست منابع", new SettingCell(this, settingCellDatas, sNores));
+        adapter.addSection("لیست منابع", new SettingCell(this, settingCellDatas, rowKeys));
         ListView view = new ListView(this);
         view.setVerticalScrollBarEnabled(false);
         view.setAdapter(adapter);
@@ -120,12 +120,12 @@ public class SettingSourceSelectionListViewController extends Activity {
     }
 
     private void generalViewUpdate(String name) {
-        TextView tv_menu = (TextView) findViewById(R.id.toolbar_back);
-        tv_menu.setText(new StringBuilder(" ").append(getString(R.string.icon_back)).append("   ").toString());
-        tv_menu.setTextColor(VariableStore.getInstance().redColour());
-        tv_menu.setTypeface(VariableStore.getInstance().getHoloIconFont());
-        tv_menu.setTextSize(30.0f);
-        tv_menu.setOnClickListener(new View.OnClickListener() {
+        TextView backButton = (TextView) findViewById(R.id.toolbar_back);
+        backButton.setText(new StringBuilder(" ").append(getString(R.string.icon_back)).append("   ").toString());
+        backButton.setTextColor(VariableStore.getInstance().redColour());
+        backButton.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        backButton.setTextSize(30.0f);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SettingSourceSelectionListViewController.this.finish();
             }
@@ -160,10 +160,10 @@ public class SettingSourceSelectionListViewController extends Activity {
             }
             return;
         }
-        int i2;
+        int i;
         if (this.isSource) {
-            for (i2 = 1; i2 < 18; i2++) {
-                this.sources.add(Integer.valueOf(i2));
+            for (i = 1; i < 18; i++) {
+                this.sources.add(Integer.valueOf(i));
             }
             this.sources.add(Integer.valueOf(30));
             this.sources.add(Integer.valueOf(36));
@@ -198,8 +198,8 @@ public class SettingSourceSelectionListViewController extends Activity {
             sort();
             return;
         }
-        for (i2 = 1; i2 < 9; i2++) {
-            this.sources.add(Integer.valueOf(i2));
+        for (i = 1; i < 9; i++) {
+            this.sources.add(Integer.valueOf(i));
         }
     }
 

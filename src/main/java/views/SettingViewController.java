@@ -37,12 +37,12 @@ public class SettingViewController extends Activity {
         setContentView(R.layout.setting_view_controller);
         this.rootLayout = (LinearLayout) findViewById(R.id.root_setting_layout);
         this.rootLayout.setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        TextView tv_menu = (TextView) findViewById(R.id.toolbar_back);
-        tv_menu.setText(new StringBuilder(" ").append(getString(R.string.icon_back)).append("   ").toString());
-        tv_menu.setTextColor(VariableStore.getInstance().redColour());
-        tv_menu.setTypeface(VariableStore.getInstance().getHoloIconFont());
-        tv_menu.setTextSize(30.0f);
-        tv_menu.setOnClickListener(new View.OnClickListener() {
+        TextView backButton = (TextView) findViewById(R.id.toolbar_back);
+        backButton.setText(new StringBuilder(" ").append(getString(R.string.icon_back)).append("   ").toString());
+        backButton.setTextColor(VariableStore.getInstance().redColour());
+        backButton.setTypeface(VariableStore.getInstance().getHoloIconFont());
+        backButton.setTextSize(30.0f);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SettingViewController.this.finish();
             }
@@ -80,7 +80,7 @@ public class SettingViewController extends Activity {
         // There are 8 fixed rows (4 toggles, 4 menu entries), plus 1 for the World Cup toggle and
         // 1 for country choice. Both on gives 10, neither gives 8. The size must equal the number
         // of rows added below.
-        String[] sNores = new String[(((VariableStore.getInstance().isShowWorldcup2018() ? 1 : 0) + 8) + (haveMultiSupport.booleanValue() ? 1 : 0))];
+        String[] rowKeys = new String[(((VariableStore.getInstance().isShowWorldcup2018() ? 1 : 0) + 8) + (haveMultiSupport.booleanValue() ? 1 : 0))];
         SettingCellData cellData = new SettingCellData();
         cellData.name = "خبر فوری";
         AppSetting instantNews = new AppSetting();
@@ -93,7 +93,7 @@ public class SettingViewController extends Activity {
             cellData.isSelected = Boolean.valueOf(true);
         }
         cellData.isPushNews = true;
-        sNores[0] = "GeneralNews";
+        rowKeys[0] = "GeneralNews";
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "دریافت قیمت ارز";
@@ -105,7 +105,7 @@ public class SettingViewController extends Activity {
             cellData.isSelected = Boolean.valueOf(true);
         }
         cellData.isPushPrice = true;
-        sNores[1] = "GeneralPrice";
+        rowKeys[1] = "GeneralPrice";
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "صدای نوتیفیکیشن";
@@ -118,7 +118,7 @@ public class SettingViewController extends Activity {
             cellData.isSelected = Boolean.valueOf(false);
         }
         cellData.isNotificationSound = true;
-        sNores[2] = "NotificationSound";
+        rowKeys[2] = "NotificationSound";
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "نمایش در شب";
@@ -130,7 +130,7 @@ public class SettingViewController extends Activity {
             cellData.isSelected = Boolean.valueOf(true);
         }
         cellData.isNightMode = true;
-        sNores[3] = "NightMode";
+        rowKeys[3] = "NightMode";
         settingCellDatas.add(cellData);
         if (VariableStore.getInstance().isShowWorldcup2018()) {
             cellData = new SettingCellData();
@@ -143,7 +143,7 @@ public class SettingViewController extends Activity {
                 cellData.isSelected = Boolean.valueOf(true);
             }
             cellData.isWorldCupLiveScore = true;
-            sNores[4] = "world_cup";
+            rowKeys[4] = "world_cup";
             settingCellDatas.add(cellData);
             // With the World Cup row present, every later row shifts one slot. For example,
             // "bookmarklist" moves from index 4 to 5.
@@ -153,33 +153,33 @@ public class SettingViewController extends Activity {
         cellData.name = "لیست نشاندارها ...";
         // These strings are the row keys handed to SettingCell, so their exact spelling matters,
         // including "NewsSoueces".
-        sNores[4 + index] = "bookmarklist";
+        rowKeys[4 + index] = "bookmarklist";
         settingCellDatas.add(cellData);
         index++;
         cellData = new SettingCellData();
         cellData.name = "منابع خبری ...";
-        sNores[4 + index] = "NewsSoueces";
+        rowKeys[4 + index] = "NewsSoueces";
         settingCellDatas.add(cellData);
         index++;
         cellData = new SettingCellData();
         cellData.name = "موضوعات خبری ...";
-        sNores[4 + index] = "NewsTopics";
+        rowKeys[4 + index] = "NewsTopics";
         settingCellDatas.add(cellData);
         index++;
         cellData = new SettingCellData();
         cellData.name = "ترتیب نمایش موضوعات ...";
-        sNores[4 + index] = "TagOrder";
+        rowKeys[4 + index] = "TagOrder";
         settingCellDatas.add(cellData);
         index++;
         // Country choice appears only when more than one supported country is known.
         if (haveMultiSupport.booleanValue()) {
             cellData = new SettingCellData();
             cellData.name = "انتخاب کشور ...";
-            sNores[4 + index] = "SelectCountry";
+            rowKeys[4 + index] = "SelectCountry";
             settingCellDatas.add(cellData);
             index++;
         }
-        adapter.addSection("آخرین خبر", new SettingCell(this, settingCellDatas, sNores));
+        adapter.addSection("آخرین خبر", new SettingCell(this, settingCellDatas, rowKeys));
         if (addSportTeams) {
             Set<TeamPushNotificationName> teams = VariableStore.getInstance().getSelectedTeams();
             // A null set omits the section. An empty set still gives a section holding only the
@@ -189,53 +189,53 @@ public class SettingViewController extends Activity {
                 settingCellDatas = new ArrayList();
                 // The extra slot is for the trailing "more teams" row. Team rows follow the set's
                 // iteration order.
-                String[] tempArray = new String[(teams.size() + 1)];
+                String[] teamKeys = new String[(teams.size() + 1)];
                 for (TeamPushNotificationName team : teams) {
                     cellData = new SettingCellData();
                     cellData.name = team.teamName;
                     cellData.isSelected = Boolean.valueOf(team.isSelected());
                     cellData.imageName = team.imageURL;
                     cellData.team = team;
-                    tempArray[j] = Integer.toString(team.getTeamId());
+                    teamKeys[j] = Integer.toString(team.getTeamId());
                     settingCellDatas.add(cellData);
                     j++;
                 }
                 // A blank cell whose key is "more teams".
                 cellData = new SettingCellData();
                 settingCellDatas.add(cellData);
-                tempArray[j] = "more teams";
-                adapter.addSection("نتیجه مسابقات ورزشی", new SettingCell(this, settingCellDatas, tempArray));
+                teamKeys[j] = "more teams";
+                adapter.addSection("نتیجه مسابقات ورزشی", new SettingCell(this, settingCellDatas, teamKeys));
             }
         }
         settingCellDatas = new ArrayList();
         // Five fixed contact rows, one key per cell in the same order.
-        String[] contactNores = new String[5];
+        String[] contactKeys = new String[5];
         cellData = new SettingCellData();
         cellData.name = "پشتیبانی";
-        contactNores[0] = "support";
+        contactKeys[0] = "support";
         cellData.isContactUs = true;
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "سایت";
-        contactNores[1] = "site";
+        contactKeys[1] = "site";
         cellData.isContactUs = true;
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "نظر دهی";
-        contactNores[2] = "rate";
+        contactKeys[2] = "rate";
         cellData.isContactUs = true;
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "توییتر";
-        contactNores[3] = "twitter";
+        contactKeys[3] = "twitter";
         cellData.isContactUs = true;
         settingCellDatas.add(cellData);
         cellData = new SettingCellData();
         cellData.name = "فیسبوک";
-        contactNores[4] = "facebook";
+        contactKeys[4] = "facebook";
         cellData.isContactUs = true;
         settingCellDatas.add(cellData);
-        adapter.addSection("تماس با ما", new SettingCell(this, settingCellDatas, contactNores));
+        adapter.addSection("تماس با ما", new SettingCell(this, settingCellDatas, contactKeys));
         ListView view = new ListView(this);
         view.setVerticalScrollBarEnabled(false);
         view.setAdapter(adapter);

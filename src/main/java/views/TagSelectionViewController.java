@@ -36,19 +36,19 @@ public class TagSelectionViewController extends AbsFragment {
     private String testText;
 
     private int currentHashTagColor;
-    private RootViewController myContext;
+    private RootViewController rootViewController;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a RootViewController. Any other activity throws ClassCastException
         // here, and tag clicks depend on this reference.
-        myContext = ((RootViewController) activity);
+        rootViewController = ((RootViewController) activity);
     }
 
-    public static TagSelectionViewController newInstance(DrawerLayout object, int number) {
+    public static TagSelectionViewController newInstance(DrawerLayout drawerLayout, int number) {
         TagSelectionViewController tagSelectionVC = new TagSelectionViewController();
-        tagSelectionVC.drawerLayout = object;
+        tagSelectionVC.drawerLayout = drawerLayout;
         // Valid values are 0 to 7. Any other value leaves only the heading line in the text.
         // Kept in the arguments, so a fragment the system recreates shows the same group.
         Bundle args = new Bundle();
@@ -255,13 +255,13 @@ public class TagSelectionViewController extends AbsFragment {
     }
 
     /**
-     * Returns one newline whose height is v times the view's text size. For example, v = 1.5 at
-     * 40sp gives 60sp.
+     * Returns one newline whose height is relativeSize times the view's text size. For example,
+     * relativeSize = 1.5 at 40sp gives 60sp.
      */
-    private SpannableString addLineBreak(float v) {
+    private SpannableString addLineBreak(float relativeSize) {
         SpannableString spannableString = new SpannableString("\n");
         // The span covers exactly the single character, index 0 to 1.
-        spannableString.setSpan(new RelativeSizeSpan(v), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(relativeSize), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -270,17 +270,17 @@ public class TagSelectionViewController extends AbsFragment {
      * example, a 3-character tag becomes 5 characters with spans from 0 to 5, so the leading space
      * is also tappable.
      */
-    private SpannableString createSpannableForTag(final String tag, float v) {
+    private SpannableString createSpannableForTag(final String tag, float relativeSize) {
         String fullTag = " #" + tag;
         SpannableString spannableString = new SpannableString(fullTag);
         // Exclusive-exclusive spans do not grow when the builder later appends text right after
         // this piece.
-        spannableString.setSpan(new RelativeSizeSpan(v), 0, fullTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(relativeSize), 0, fullTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The click passes the tag without the " #" prefix.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ((RootViewController) myContext).moveToTag(tag);
+                ((RootViewController) rootViewController).moveToTag(tag);
             }
 
             @Override

@@ -38,9 +38,9 @@ public class WebFragment extends Fragment {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("tag")) {
-                String str = bundle.getString("tag");
-                if (str != null)
-                    tag = str;
+                String argumentTag = bundle.getString("tag");
+                if (argumentTag != null)
+                    tag = argumentTag;
             }
             if (bundle.containsKey("url")) {
                 String argumentUrl = bundle.getString("url");
