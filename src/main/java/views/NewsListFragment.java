@@ -138,8 +138,7 @@ public class NewsListFragment extends Fragment {
             }
         }
         context = getContext();
-        View rootView =inflater.inflate(R.layout.news_list_fragment,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.news_list_fragment,container,false);
     }
     public void onViewCreated(View view,  @Nullable Bundle savedInstanceState) {
 
@@ -361,8 +360,7 @@ public class NewsListFragment extends Fragment {
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px.
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
     /**
      * Reloads from page 0. The pageCount of 0 makes updateList discard the old list and seen

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.valvirel.dakke.R;
@@ -47,8 +46,8 @@ public  class NewsPaperCell extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.news_paper_cell, parent, false);
         view = rowView;
         view.setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        ((LinearLayout)rowView.findViewById(R.id.newspaper_cell_layout)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        ((LinearLayout)rowView.findViewById(R.id.newspaper_layout)).setBackgroundColor(VariableStore.getInstance().news_paper_bg());
+        rowView.findViewById(R.id.newspaper_cell_layout).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        rowView.findViewById(R.id.newspaper_layout).setBackgroundColor(VariableStore.getInstance().news_paper_bg());
 
         final ImageView iv = (ImageView) rowView.findViewById(R.id.newsPaperImage);
 

@@ -106,9 +106,7 @@ public class NewsPaperViewController extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                HashMap<String,List> map = ReadNewsPapers.jsonRead(response);
-
-                updateList(map);
+                updateList(ReadNewsPapers.jsonRead(response));
             }
 
             @Override

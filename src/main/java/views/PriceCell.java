@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.valvirel.dakke.R;
@@ -39,8 +38,8 @@ public  class PriceCell extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.price_cell, parent, false);
         view = rowView;
         view.setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        ((LinearLayout)rowView.findViewById(R.id.price_cell_layout)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
-        ((LinearLayout)rowView.findViewById(R.id.price_layout)).setBackgroundColor(VariableStore.getInstance().news_paper_bg());
+        rowView.findViewById(R.id.price_cell_layout).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        rowView.findViewById(R.id.price_layout).setBackgroundColor(VariableStore.getInstance().news_paper_bg());
 
         PriceScore p = values.get(position);
 

@@ -186,7 +186,7 @@ public class PriceViewController extends Fragment {
 
                 FrameLayout layout =(FrameLayout) fragment.getView().findViewById(R.id.fullImageLayout);
 
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) layout.getLayoutParams();
+                ViewGroup.LayoutParams params = layout.getLayoutParams();
 
                 // Scale the ad to the screen width minus margins, keeping its aspect ratio
                 float origW = Float.parseFloat(adPs.get("width"));
@@ -294,8 +294,7 @@ public class PriceViewController extends Fragment {
 
     public float dpToPx(int dp) {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
 

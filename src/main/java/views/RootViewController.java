@@ -110,7 +110,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
         // dpToPx turns 20 dp into device pixels, e.g. 60 px at 480 dpi.
         tabs.setTextSize(dpToPx(20));
         tabs.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Bahij_Yekan-Bold.ttf"), 0);
-        tabs.delegatePageListener = (ViewPager.OnPageChangeListener)this;
+        tabs.delegatePageListener = this;
 
         // This assumes child 0 of the tab strip is the row of tab TextViews; the loops below cast
         // every child to TextView.
@@ -187,8 +187,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
     }
 
     private void setupApp(){
-        Typeface fontH = Typeface.createFromAsset(getAssets(), "fonts/UICons.ttf");
-        VariableStore.getInstance().setIconFont2(fontH);
+        VariableStore.getInstance().setIconFont2(Typeface.createFromAsset(getAssets(), "fonts/UICons.ttf"));
 
         navigationFont = Typeface.createFromAsset(getAssets(), "fonts/Bahij_Yekan-Bold.ttf");
         VariableStore.getInstance().setBahijiYekanBoldFont(navigationFont);
@@ -289,18 +288,15 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
         VariableStore.getInstance().setBookmarks(new Bookmarks(context));
         final float density = getApplicationContext().getResources().getDisplayMetrics().density;
         VariableStore.getInstance().setDensity(density);
-        Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/uiicon.ttf");
-        VariableStore.getInstance().setIconFont(font2);
+        VariableStore.getInstance().setIconFont(Typeface.createFromAsset(getAssets(), "fonts/uiicon.ttf"));
 
-        Typeface fontH1 = Typeface.createFromAsset(getAssets(), "fonts/holo-icon-font.ttf");
-        VariableStore.getInstance().setHoloIconFont(fontH1);
+        VariableStore.getInstance().setHoloIconFont(Typeface.createFromAsset(getAssets(), "fonts/holo-icon-font.ttf"));
 
 
         navigationFontRegular = Typeface.createFromAsset(getAssets(), "fonts/Bahij_Yekan-Regular.ttf");
         VariableStore.getInstance().setBahijiYekanFont(navigationFontRegular);
 
-        Typeface xTypeface = Typeface.createFromAsset(getAssets(), "fonts/BArshia.ttf");
-        VariableStore.getInstance().setxArshiaFont(xTypeface);
+        VariableStore.getInstance().setxArshiaFont(Typeface.createFromAsset(getAssets(), "fonts/BArshia.ttf"));
 
         ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get(ReadNewsList.GetUrlBase() + "/v1.0/news_get_ads/")
                 .setPriority(Priority.HIGH);
@@ -444,7 +440,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
                         String news_id = "";
 
                         if (branchUniversalObject.getMetadata().containsKey("item_id")) {
-                            news_id = (String) branchUniversalObject.getMetadata().get("item_id");
+                            news_id = branchUniversalObject.getMetadata().get("item_id");
                             branchUniversalObject.getMetadata().remove("item_id");
                             moveToNewsId(news_id);
                         }

@@ -718,8 +718,7 @@ public class SettingCell extends ArrayAdapter<String>
         body += "Device: " + getDeviceName() + "\n";
         body += getAndroidVersion() + "\n";
         SharedPreferences sharedPref = ShareCalculation.getGCMPreferences(getContext());
-        String defaultValue = "";
-        body += sharedPref.getString("UserId", defaultValue) + "\n";
+        body += sharedPref.getString("UserId", "") + "\n";
         body += "This information helps us answer your email quicker:\n";
         body += "-------------------------\n";
         body += "\n";

@@ -2,7 +2,6 @@ package views;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ public class SettingSourceSelectionListViewController extends Activity {
             for (Integer topicNo : this.sources) {
                 SettingCellData cellData = new SettingCellData();
                 cellData.name = ShareCalculation.nameForTopic(topicNo.intValue(), VariableStore.getInstance().isAf_country());
-                cellData.isSelected = Boolean.valueOf(this.sourceSelectionController.iselected(topicNo.intValue()));
+                cellData.isSelected = this.sourceSelectionController.iselected(topicNo.intValue());
                 cellData.sourceNo = topicNo.intValue();
                 cellData.isSource = this.isSource;
                 rowKeys[i] = Integer.toString(topicNo.intValue());
@@ -102,8 +101,8 @@ public class SettingSourceSelectionListViewController extends Activity {
         String[] rowKeys = new String[sourcesMap.size()];
         for (String id : sort(sourcesMap)) {
             SettingCellData cellData = new SettingCellData();
-            cellData.name = (String) sourcesMap.get(id);
-            cellData.isSelected = Boolean.valueOf(this.sourceSelectionController.iselected(Integer.parseInt(id)));
+            cellData.name = sourcesMap.get(id);
+            cellData.isSelected = this.sourceSelectionController.iselected(Integer.parseInt(id));
             cellData.sourceNo = Integer.parseInt(id);
             cellData.isSource = this.isSource;
             rowKeys[i] = id;
@@ -137,7 +136,7 @@ public class SettingSourceSelectionListViewController extends Activity {
         tv_title.setTextSize(24.0f);
         // The same event name is logged for both the topic and the source screens.
         Answers.getInstance().logCustom(new CustomEvent("Opened source selection View"));
-        ((Toolbar) findViewById(R.id.main_toolbar)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        findViewById(R.id.main_toolbar).setBackgroundColor(VariableStore.getInstance().backGroundColor());
     }
 
     /**
@@ -191,10 +190,9 @@ public class SettingSourceSelectionListViewController extends Activity {
             this.sources.add(Integer.valueOf(65));
             this.sources.add(Integer.valueOf(66));
             this.sources.add(Integer.valueOf(67));
-            List list = this.sources;
             // remove(int) removes by index, so 14 must already be in the list. If it were not,
             // indexOf returns -1 and remove throws.
-            list.remove(list.indexOf(Integer.valueOf(14)));
+            this.sources.remove(this.sources.indexOf(14));
             sort();
             return;
         }
@@ -210,10 +208,10 @@ public class SettingSourceSelectionListViewController extends Activity {
      */
     private void sort() {
         for (int i = 0; i < this.sources.size(); i++) {
-            int sourceNo = ((Integer) this.sources.get(i)).intValue();
+            int sourceNo = this.sources.get(i);
             String selectedName = ShareCalculation.nameForSource(sourceNo);
             for (int j = i + 1; j < this.sources.size(); j++) {
-                int nextSourceNo = ((Integer) this.sources.get(j)).intValue();
+                int nextSourceNo = this.sources.get(j);
                 String nextName = ShareCalculation.nameForSource(nextSourceNo);
                 if (selectedName.compareTo(nextName) > 0) {
                     this.sources.set(i, Integer.valueOf(nextSourceNo));
@@ -232,11 +230,11 @@ public class SettingSourceSelectionListViewController extends Activity {
     private List<String> sort(Map<String, String> sourcesMap) {
         List<String> keys = new ArrayList(sourcesMap.keySet());
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
-            String selectedValue = (String) sourcesMap.get(key);
+            String key = keys.get(i);
+            String selectedValue = sourcesMap.get(key);
             for (int j = i + 1; j < keys.size(); j++) {
-                String nextKey = (String) keys.get(j);
-                String nextValue = (String) sourcesMap.get(nextKey);
+                String nextKey = keys.get(j);
+                String nextValue = sourcesMap.get(nextKey);
                 if (selectedValue.compareTo(nextValue) > 0) {
                     keys.set(i, nextKey);
                     keys.set(j, key);

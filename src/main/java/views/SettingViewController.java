@@ -2,7 +2,6 @@ package views;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,7 +51,7 @@ public class SettingViewController extends Activity {
         tv_title.setTextColor(VariableStore.getInstance().redColour());
         tv_title.setTypeface(VariableStore.getInstance().getBahijiYekanBoldFont());
         tv_title.setTextSize(24.0f);
-        ((Toolbar) findViewById(R.id.main_toolbar)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        findViewById(R.id.main_toolbar).setBackgroundColor(VariableStore.getInstance().backGroundColor());
         Answers.getInstance().logCustom(new CustomEvent("Opened Setting View"));
     }
 
@@ -73,14 +72,14 @@ public class SettingViewController extends Activity {
         SeparatedListAdapter adapter = new SeparatedListAdapter(this);
         List<SettingCellData> settingCellDatas = new ArrayList();
         int index = 0;
-        Boolean haveMultiSupport = Boolean.valueOf(false);
+        boolean haveMultiSupport = false;
         if (VariableStore.getInstance().getSupportCountries() != null && VariableStore.getInstance().getSupportCountries().size() > 1) {
-            haveMultiSupport = Boolean.valueOf(true);
+            haveMultiSupport = true;
         }
         // There are 8 fixed rows (4 toggles, 4 menu entries), plus 1 for the World Cup toggle and
         // 1 for country choice. Both on gives 10, neither gives 8. The size must equal the number
         // of rows added below.
-        String[] rowKeys = new String[(((VariableStore.getInstance().isShowWorldcup2018() ? 1 : 0) + 8) + (haveMultiSupport.booleanValue() ? 1 : 0))];
+        String[] rowKeys = new String[(((VariableStore.getInstance().isShowWorldcup2018() ? 1 : 0) + 8) + (haveMultiSupport ? 1 : 0))];
         SettingCellData cellData = new SettingCellData();
         cellData.name = "خبر فوری";
         AppSetting instantNews = new AppSetting();
@@ -88,9 +87,9 @@ public class SettingViewController extends Activity {
         // Only a stored value of exactly "1" (full regex match) turns this on. Unset or any other
         // value means off.
         if (instantNews.getValue() == null || !instantNews.getValue().matches("1")) {
-            cellData.isSelected = Boolean.valueOf(false);
+            cellData.isSelected = false;
         } else {
-            cellData.isSelected = Boolean.valueOf(true);
+            cellData.isSelected = true;
         }
         cellData.isPushNews = true;
         rowKeys[0] = "GeneralNews";
@@ -100,9 +99,9 @@ public class SettingViewController extends Activity {
         AppSetting instantPrice = new AppSetting();
         instantPrice.load("PushPrice", this);
         if (instantPrice.getValue() == null || !instantPrice.getValue().matches("1")) {
-            cellData.isSelected = Boolean.valueOf(false);
+            cellData.isSelected = false;
         } else {
-            cellData.isSelected = Boolean.valueOf(true);
+            cellData.isSelected = true;
         }
         cellData.isPushPrice = true;
         rowKeys[1] = "GeneralPrice";
@@ -113,9 +112,9 @@ public class SettingViewController extends Activity {
         notificationSound.load("NotificationSound", this);
         // Unlike the other toggles, notification sound counts as on when nothing is stored.
         if (notificationSound.getValue() == null || notificationSound.getValue().matches("1")) {
-            cellData.isSelected = Boolean.valueOf(true);
+            cellData.isSelected = true;
         } else {
-            cellData.isSelected = Boolean.valueOf(false);
+            cellData.isSelected = false;
         }
         cellData.isNotificationSound = true;
         rowKeys[2] = "NotificationSound";
@@ -125,9 +124,9 @@ public class SettingViewController extends Activity {
         AppSetting nightMode = new AppSetting();
         nightMode.load("NightMode", this);
         if (nightMode.getValue() == null || !nightMode.getValue().matches("1")) {
-            cellData.isSelected = Boolean.valueOf(false);
+            cellData.isSelected = false;
         } else {
-            cellData.isSelected = Boolean.valueOf(true);
+            cellData.isSelected = true;
         }
         cellData.isNightMode = true;
         rowKeys[3] = "NightMode";
@@ -138,16 +137,16 @@ public class SettingViewController extends Activity {
             AppSetting worldCup = new AppSetting();
             worldCup.load("world_cup", this);
             if (worldCup.getValue() == null || !worldCup.getValue().matches("1")) {
-                cellData.isSelected = Boolean.valueOf(false);
+                cellData.isSelected = false;
             } else {
-                cellData.isSelected = Boolean.valueOf(true);
+                cellData.isSelected = true;
             }
             cellData.isWorldCupLiveScore = true;
             rowKeys[4] = "world_cup";
             settingCellDatas.add(cellData);
             // With the World Cup row present, every later row shifts one slot. For example,
             // "bookmarklist" moves from index 4 to 5.
-            index = 0 + 1;
+            index = 1;
         }
         cellData = new SettingCellData();
         cellData.name = "لیست نشاندارها ...";
@@ -172,7 +171,7 @@ public class SettingViewController extends Activity {
         settingCellDatas.add(cellData);
         index++;
         // Country choice appears only when more than one supported country is known.
-        if (haveMultiSupport.booleanValue()) {
+        if (haveMultiSupport) {
             cellData = new SettingCellData();
             cellData.name = "انتخاب کشور ...";
             rowKeys[4 + index] = "SelectCountry";
@@ -193,7 +192,7 @@ public class SettingViewController extends Activity {
                 for (TeamPushNotificationName team : teams) {
                     cellData = new SettingCellData();
                     cellData.name = team.teamName;
-                    cellData.isSelected = Boolean.valueOf(team.isSelected());
+                    cellData.isSelected = team.isSelected();
                     cellData.imageName = team.imageURL;
                     cellData.team = team;
                     teamKeys[j] = Integer.toString(team.getTeamId());

@@ -3,7 +3,6 @@ package views;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class TagOrderViewController extends Activity {
         titleTextView.setTextColor(VariableStore.getInstance().redColour());
         titleTextView.setTypeface(VariableStore.getInstance().getBahijiYekanBoldFont());
         titleTextView.setTextSize(24);
-        ((Toolbar) findViewById(R.id.main_toolbar)).setBackgroundColor(VariableStore.getInstance().backGroundColor());
+        findViewById(R.id.main_toolbar).setBackgroundColor(VariableStore.getInstance().backGroundColor());
 
         final PopularTagSelection tagSelection = VariableStore.getInstance().getTagSelection();
         // A copy, so the adapter's own moves do not change the selection's list before changeIndex.

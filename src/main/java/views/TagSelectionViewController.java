@@ -280,7 +280,7 @@ public class TagSelectionViewController extends AbsFragment {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ((RootViewController) rootViewController).moveToTag(tag);
+                rootViewController.moveToTag(tag);
             }
 
             @Override
