@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.dordetro.sdk.MagnetSDK;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -103,13 +105,13 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
 
         // Indicator colour 0 is fully transparent, so the selected tab is shown only by its text
         // colour.
-        tabs.setIndicatorColor(0);
+        tabs.setIndicatorColor(Color.TRANSPARENT);
         tabs.setTextColor(VariableStore.getInstance().getRedColour());
         tabs.setBackgroundColor(VariableStore.getInstance().whiteColour());
         tabs.setDividerColor(VariableStore.getInstance().whiteColour());
         // dpToPx turns 20 dp into device pixels, e.g. 60 px at 480 dpi.
         tabs.setTextSize(dpToPx(20));
-        tabs.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Bahij_Yekan-Bold.ttf"), 0);
+        tabs.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Bahij_Yekan-Bold.ttf"), Typeface.NORMAL);
         tabs.delegatePageListener = this;
 
         // This assumes child 0 of the tab strip is the row of tab TextViews; the loops below cast
@@ -411,8 +413,7 @@ public class RootViewController extends AbsActivity implements ViewPager.OnPageC
     private boolean isGooglePlayServicesAvailable() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(getApplicationContext());
-        // 13: canceled, 1: service missing, 3: service disabled
-        if(status == 13 || status == 1 || status == 3) {
+        if(status == ConnectionResult.CANCELED || status == ConnectionResult.SERVICE_MISSING || status == ConnectionResult.SERVICE_DISABLED) {
             // The notice appears only for errors the user can resolve; the method returns false
             // for all three codes either way.
             if (googleApiAvailability.isUserResolvableError(status)) {

@@ -51,8 +51,8 @@ public class SettingSourceSelectionListViewController extends Activity {
             new ReadSources(this).execute(new Void[0]);
             return;
         }
-        // 4 is View.INVISIBLE, so the bar keeps its layout space.
-        this.progress.setVisibility(4);
+        // The bar keeps its layout space.
+        this.progress.setVisibility(View.INVISIBLE);
         addSources();
         // The topic controller depends on the country flag. If it is null, no section is added and
         // an empty list is still shown.
@@ -91,7 +91,7 @@ public class SettingSourceSelectionListViewController extends Activity {
      * order.
      */
     public void updateSources(Map<String, String> sourcesMap) {
-        this.progress.setVisibility(4);
+        this.progress.setVisibility(View.INVISIBLE);
         SeparatedListAdapter adapter = new SeparatedListAdapter(this);
         this.rootLayout.setBackgroundColor(VariableStore.getInstance().backGroundColor());
         this.sourceSelectionController = VariableStore.getInstance().isAf_country() ? VariableStore.getInstance().getAf_sourceSelectionController() : VariableStore.getInstance().getSourceSelectionController();
