@@ -19,9 +19,9 @@ public class ApiReader {
         String url = ReadNewsList.GetUrlBase() + "/v1.0/subscribe/?topic_arn=" + topicArn + "&endpoint=" + endpointArn;
         // The timestamp parameter makes every request URL different, so a cached reply is not
         // reused.
-        String strJsonMain = ShareCalculation.readURL(url + "&rand=" + (new Date()).getTime(), 0);
+        String response = ShareCalculation.readURL(url + "&rand=" + (new Date()).getTime(), 0);
 
-        JSONObject jsonObj = new JSONObject(strJsonMain);
+        JSONObject jsonObj = new JSONObject(response);
         if (ShareCalculation.getStringValue(jsonObj, "status").toLowerCase().matches("ok")) {
             return ShareCalculation.getStringValue(jsonObj, "SubscriptionArn");
         } else {
@@ -33,9 +33,9 @@ public class ApiReader {
     public static boolean snsUnSubscribe(String subscriptionArn) throws Exception {
 
         String url = ReadNewsList.GetUrlBase() + "/v1.0/unsubscribe/?subscription_arn=" + subscriptionArn;
-        String strJsonMain = ShareCalculation.readURL(url + "&rand=" + (new Date()).getTime(), 0);
+        String response = ShareCalculation.readURL(url + "&rand=" + (new Date()).getTime(), 0);
 
-        JSONObject jsonObj = new JSONObject(strJsonMain);
+        JSONObject jsonObj = new JSONObject(response);
         if (ShareCalculation.getStringValue(jsonObj, "status").toLowerCase().matches("ok")) {
             return true;
         } else {

@@ -545,14 +545,14 @@ public class VariableStore {
      * resource is copied into private storage as setting.json, and every later run reads that file
      * instead, so changes written there survive restarts.
      */
-    public SettingManager getSettingManager(Context activity) {
+    public SettingManager getSettingManager(Context context) {
         if( settingManager == null ){
             try{
                 // for local setting.json
                 String jsonString ;
-                File file = activity.getFileStreamPath("setting.json");
+                File file = context.getFileStreamPath("setting.json");
                 if(!file.exists()) {
-                    InputStream inputStream = activity.getResources().openRawResource(R.raw.settingdakke);
+                    InputStream inputStream = context.getResources().openRawResource(R.raw.settingdakke);
 
 
                     Writer writer = new StringWriter();
@@ -567,13 +567,13 @@ public class VariableStore {
                     inputStream.close();
                     jsonString = writer.toString();
 
-                    FileOutputStream fOut = activity.openFileOutput("setting.json", Context.MODE_PRIVATE);
+                    FileOutputStream fOut = context.openFileOutput("setting.json", Context.MODE_PRIVATE);
                     fOut.write(jsonString.getBytes());
                     fOut.close();
                 } else {
 
-                    StringBuffer datax = new StringBuffer("");
-                    FileInputStream fIn = activity.openFileInput("setting.json");
+                    StringBuffer data = new StringBuffer("");
+                    FileInputStream fIn = context.openFileInput("setting.json");
                     InputStreamReader isr = new InputStreamReader ( fIn ) ;
                     BufferedReader buffreader = new BufferedReader ( isr ) ;
 
@@ -581,19 +581,19 @@ public class VariableStore {
                     // readLine drops line breaks; the joined text is still valid JSON because
                     // breaks only occur where whitespace is allowed.
                     while ( readString != null ) {
-                        datax.append ( readString ) ;
+                        data.append ( readString ) ;
                         readString = buffreader.readLine ( ) ;
                     }
 
                     isr.close();
 
-                    jsonString= datax.toString();
+                    jsonString= data.toString();
 
                 }
 
                 JSONObject object = new JSONObject(SettingManager.route(jsonString));
 
-                settingManager=new SettingManager(object, activity);
+                settingManager=new SettingManager(object, context);
             }catch (Exception ex){
                 System.out.println(ex.toString());
             }
